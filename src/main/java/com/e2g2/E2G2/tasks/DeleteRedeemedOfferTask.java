@@ -1,0 +1,45 @@
+package com.e2g2.E2G2.tasks;
+
+import com.e2g2.E2G2.E2G2Application;
+import com.e2g2.E2G2.TaskListener;
+import com.e2g2.E2G2.models.Offer;
+import com.e2g2.oauth2.RequestUnauthorizedException;
+import com.e2g2.oauth2.Response;
+
+/**
+ * Deletes a redeemed offer, then tries to parse the reply into an Offer.
+ */
+public class DeleteRedeemedOfferTask extends ApiTask {
+
+    protected Offer offer = null;
+
+    public DeleteRedeemedOfferTask(Offer offer, TaskListener listener) {
+        super(listener);
+        this.offer = offer;
+    }
+
+    @Override
+    protected Integer doInBackground(String... arg0) {
+        try {
+            response = offer.deleteRedeemed();
+            if (response != null){
+                // The cast assumes deleteRedeemed returns a Response; any other type throws
+                // ClassCastException here.
+                Response r = (Response)response;
+                try {
+                    // If parsing throws, response keeps the raw Response, so the listener may get
+                    // either type.
+                    response = r.fromJSONObject(Offer.class);
+                } catch(Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (RequestUnauthorizedException | E2G2Application.LocationUnavailableException e) {
+            // Both exception types end up as the response, unlike most tasks, which only log
+            // location failures.
+            response = e;
+        }
+        return null;
+    }
+
+}
