@@ -5,7 +5,6 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
-import com.e2g2.E2G2.HttpClient;
 import com.e2g2.oauth2.strategy.AuthCode;
 import com.e2g2.oauth2.strategy.ClientCredentials;
 import com.e2g2.oauth2.strategy.Implicit;
@@ -404,7 +403,7 @@ public class Client {
             }
         }
 
-        return (url.contains("oauth") ? "https://photos.example" : "https://photos.example/api/v3") + builder.build().toString();
+        return (url.contains("oauth") ? site : site + "/api/v3") + builder.build().toString();
     }
 
     /**

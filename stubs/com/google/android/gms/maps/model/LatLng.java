@@ -1,0 +1,50 @@
+/*
+ * Stand-in for com.google.android.gms.maps.model.LatLng of Google Play services (maps). It is a
+ * stand-in because that library can't be had here; written from how the app calls it.
+ */
+package com.google.android.gms.maps.model;
+
+/** An immutable point on the Earth, in degrees. */
+public final class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    /**
+     * The latitude is clamped to [-90, 90]; the longitude is wrapped into [-180, 180).
+     */
+    public LatLng(double latitude, double longitude) {
+        this.latitude = Math.max(-90.0, Math.min(90.0, latitude));
+        if (-180.0 <= longitude && longitude < 180.0) {
+            this.longitude = longitude;
+        } else {
+            this.longitude = ((longitude - 180.0) % 360.0 + 360.0) % 360.0 - 180.0;
+        }
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof LatLng)) {
+            return false;
+        }
+        LatLng other = (LatLng) o;
+        return Double.doubleToLongBits(latitude) == Double.doubleToLongBits(other.latitude)
+                && Double.doubleToLongBits(longitude) == Double.doubleToLongBits(other.longitude);
+    }
+
+    @Override
+    public int hashCode() {
+        long lat = Double.doubleToLongBits(latitude);
+        long lng = Double.doubleToLongBits(longitude);
+        int result = 31 + (int) (lat ^ (lat >>> 32));
+        return 31 * result + (int) (lng ^ (lng >>> 32));
+    }
+
+    @Override
+    public String toString() {
+        return "lat/lng: (" + latitude + "," + longitude + ")";
+    }
+}
