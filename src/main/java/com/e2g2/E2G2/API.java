@@ -40,6 +40,14 @@ public class API {
         return userToken;
     }
 
+    /**
+     * Forgets the signed-in user's token; the next authenticated request has none until a new
+     * log-in.
+     */
+    public synchronized void clearUserToken() {
+        userToken = null;
+    }
+
     private synchronized ClientToken getClientToken() {
         if (clientToken == null) {
             clientToken = new ClientToken(client);
