@@ -1,8 +1,12 @@
 package com.e2g2.E2G2;
 
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.e2g2.E2G2.tasks.LoginTask;
 import com.e2g2.backend.BackendServer;
 
 import org.junit.After;
@@ -14,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +43,32 @@ public abstract class BackendTestCase {
     @After
     public void stopBackend() {
         backend.stop();
+    }
+
+    /**
+     * Signs a user in through the app's login task.
+     */
+    protected static void signIn(String email, String password) {
+        assertEquals(Boolean.TRUE, await(l -> new LoginTask(email, password, l).execute()));
+    }
+
+    /**
+     * Chooses the city that the app's city-scoped requests name.
+     */
+    protected void chooseCity(int cityId) {
+        app.getPreferences().edit().putInt("city_id", cityId).commit();
+    }
+
+    /**
+     * Gives the device a GPS fix and lets the app read it.
+     */
+    protected void locateDevice(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        await(app::updateLocation);
     }
 
     /**
