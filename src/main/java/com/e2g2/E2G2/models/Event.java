@@ -462,8 +462,7 @@ public class Event extends APIModel implements Parcelable, IItem
     }
 
     /**
-     * Builds the same request as createCauseEvent, but sends it as a PUT to the collection path
-     * without an event id.
+     * Builds the same request as createCauseEvent, but sends it as a PUT to this event's path.
      */
     @Nullable
     public Event updateCauseEvent(int causeId) throws RequestUnauthorizedException, E2G2Application.LocationUnavailableException
@@ -523,7 +522,7 @@ public class Event extends APIModel implements Parcelable, IItem
             }
         }
 
-        Response response = putMultipart("/causes/"+causeId+"/events", params, true, false);
+        Response response = putMultipart("/causes/"+causeId+"/events/"+id, params, true, false);
 
         Event event = null;
         try

@@ -1,0 +1,62 @@
+package com.e2g2.E2G2.tasks;
+
+import com.e2g2.E2G2.BackendTestCase;
+import com.e2g2.E2G2.models.Cause;
+import com.e2g2.E2G2.models.CauseJoin;
+import com.e2g2.E2G2.models.Event;
+import com.e2g2.oauth2.Response;
+import com.google.gson.JsonObject;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class CausesTest extends BackendTestCase {
+    @Test
+    public void aPostedCauseIsUpdatedByItsCreator() {
+        signIn("jane@example.com", "secret123");
+        chooseCity(1);
+        Cause cause = new Cause();
+        cause.setTitle("Tree planting");
+        cause.setDescription("Fifty trees along Elm St");
+        cause.setStartTime("Sat 06/1/30 9:00 PM");
+        cause.setEndTime("Sat 06/1/30 11:00 PM");
+
+        Cause posted = (Cause) await(l -> new PostCauseTask(cause, l).execute());
+        assertEquals(1, posted.getUserId());
+        assertEquals(1, posted.getCityId());
+        assertEquals("2030-06-01T09:00:00Z", posted.getStartTime());
+
+        cause.setId(posted.getId());
+        cause.setTitle("Tree planting day");
+        Cause updated = (Cause) await(l -> new UpdateCauseTask(cause, l).execute());
+        assertEquals("Tree planting day", updated.getTitle());
+        JsonObject stored = backend.state().getAsJsonArray("causes").get(3).getAsJsonObject();
+        assertEquals("Tree planting day", stored.get("title").getAsString());
+        assertEquals("2030-06-01T11:00:00Z", stored.get("end_at").getAsString());
+    }
+
+    @Test
+    public void aCauseEventIsPostedUpdatedAndDeleted() throws Exception {
+        signIn("jane@example.com", "secret123");
+        Event event = new Event();
+        event.setAttributesFromJSON(new JSONObject().put("title", "Sorting books").put("body", "All hands welcome")
+                .put("start_at", "Sat 08/3/30 2:00 PM").put("end_at", "Sat 08/3/30 4:00 PM"));
+
+        Event posted = (Event) await(l -> new PostCauseEventTask(event, 2, l).execute());
+        assertEquals("Sorting books", posted.getTitle());
+
+        event.setId(posted.getId());
+        event.setTitle("Sorting and packing books");
+        Event updated = (Event) await(l -> new UpdateCauseEventTask(event, 2, l).execute());
+        assertEquals(posted.getId(), updated.getId());
+        assertEquals("Sorting and packing books", updated.getTitle());
+
+        assertEquals(200, ((Response) await(l -> new DeleteEventTask(updated, 2, l).execute())).getHttpStatusCode());
+        assertTrue(Event.findCauseEvents(2, 0, 20, 1).isEmpty());
+    }
+}
