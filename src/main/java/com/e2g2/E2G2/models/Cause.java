@@ -588,10 +588,9 @@ public class Cause extends APIModel implements Parcelable {
             return cause;
         }
 
-        @Nullable
         @Override
         public Cause[] newArray(int size) {
-            return null;
+            return new Cause[size];
         }
     };
 

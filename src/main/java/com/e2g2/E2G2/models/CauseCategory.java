@@ -3,7 +3,6 @@ package com.e2g2.E2G2.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
 
 import com.e2g2.E2G2.E2G2Application;
 import com.e2g2.E2G2.TaskListener;
@@ -127,10 +126,9 @@ public class CauseCategory extends APIModel implements Parcelable {
             return cat;
         }
 
-        @Nullable
         @Override
         public CauseCategory[] newArray(int size) {
-            return null;
+            return new CauseCategory[size];
         }
     };
 

@@ -45,9 +45,8 @@ public class CauseJoin extends APIModel implements Parcelable {
             // CauseJoin back.
             CauseJoin ci = null;
             try {
-                // The parcel holds only the raw JSON text written by writeToParcel, so only
-                // jsonAttributes survives the round trip; typed fields such as title or state come
-                // back unset.
+                // The parcel holds only the raw JSON text written by writeToParcel; the typed
+                // fields are read back from it.
                 JSONObject res = new JSONObject(source.readString());
                 ci = new CauseJoin(res);
 
@@ -57,11 +56,9 @@ public class CauseJoin extends APIModel implements Parcelable {
             return ci;
         }
 
-        @Nullable
         @Override
         public CauseJoin[] newArray(int size) {
-            // Returns null rather than an array of the given size.
-            return null;
+            return new CauseJoin[size];
         }
     };
     private String title;
@@ -98,10 +95,31 @@ public class CauseJoin extends APIModel implements Parcelable {
     }
 
     /**
-     * Only keeps the raw JSON; none of the typed fields are filled in from it here.
+     * Keeps the raw JSON for parcelling and fills the typed fields from it.
      */
     public CauseJoin(JSONObject res) {
         this.jsonAttributes = res;
+        if (res != null) {
+            filterNullJSONValues(res);
+            id = res.optLong("id");
+            cause_id = res.optInt("cause_id");
+            userId = res.optLong("user_id");
+            listingId = res.optLong("listing_id");
+            state = res.optString("state", null);
+            message = res.optString("message", null);
+            attendanceGoalMin = res.optInt("attendance_min");
+            attendanceGoalMax = res.optInt("attendance_max");
+            giveBackAmountMin = (float) res.optDouble("giveback_min", 0);
+            giveBackAmountMax = (float) res.optDouble("giveback_max", 0);
+            created_at = res.optString("created_at", null);
+            updated_at = res.optString("updated_at", null);
+            if (res.optJSONObject("cause") != null) {
+                cause = new Cause(res.optJSONObject("cause"));
+            }
+            if (res.optJSONObject("user") != null) {
+                user = new User(res.optJSONObject("user"));
+            }
+        }
     }
 
     /**

@@ -55,8 +55,7 @@ public class RequestCategory extends APIModel implements Parcelable {
 
     @Override
     public RequestCategory[] newArray(int size) {
-      // Returns null instead of an array, so callers asking for a typed array get nothing.
-      return null;
+      return new RequestCategory[size];
     }
   };
 

@@ -41,6 +41,25 @@ public class CausesTest extends BackendTestCase {
     }
 
     @Test
+    public void aJoinRequestIsAcceptedByTheCausesCreator() {
+        signIn("carol@example.com", "carol1234");
+        CauseJoin request = new CauseJoin("Helping hands", 2, 4, 0, 0, "We bring gloves");
+        assertEquals(200, ((Response) await(l -> new JoinCauseTask(1, request, l).execute())).getHttpStatusCode());
+
+        List<CauseJoin> pending = (List<CauseJoin>) await(l -> new GetCauseJoinTask(CauseJoin.CauseJoinState.PENDING, l).execute());
+        assertEquals(1, pending.size());
+        CauseJoin join = pending.get(0);
+        assertEquals(1, join.getCause_id());
+        assertEquals(4, join.getAttendanceGoalMax());
+
+        signIn("bob@example.com", "hunter22");
+        assertEquals(200, ((Response) await(l -> new CauseJoinAcceptTask(join, l).execute())).getHttpStatusCode());
+        JsonObject stored = backend.state().getAsJsonArray("cause_joins").get(3).getAsJsonObject();
+        assertEquals(join.getId(), stored.get("id").getAsLong());
+        assertEquals("accepted", stored.get("state").getAsString());
+    }
+
+    @Test
     public void aCauseEventIsPostedUpdatedAndDeleted() throws Exception {
         signIn("jane@example.com", "secret123");
         Event event = new Event();
