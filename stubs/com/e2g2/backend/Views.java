@@ -420,8 +420,8 @@ class Views {
     // ---- causes -------------------------------------------------------------------------------
 
     /**
-     * A cause with the keys Cause(JSONObject) reads (user_id, start_at, cause_join_id...) and,
-     * for Gson-built causes, the same values under the model's Java field names.
+     * A cause with the API's keys (user_id, start_at, cause_join_id...), which both
+     * Cause(JSONObject) and Gson read.
      */
     JsonObject cause(JsonObject c, Request r) {
         int id = intVal(c, "id", 0);
@@ -452,14 +452,6 @@ class Views {
         }
         JsonObject owner = store.find("users", intVal(c, "user_id", 0));
         if (owner != null) o.add("user", publicUser(owner));
-        // Java field names of the Cause model, for Gson (see notes/data-layer.md 3.12)
-        o.addProperty("userId", intVal(c, "user_id", 0));
-        o.addProperty("cityId", intVal(c, "city_id", 0));
-        o.addProperty("startTime", str(c, "start_at"));
-        o.addProperty("endTime", str(c, "end_at"));
-        o.addProperty("categoryId", intVal(c, "cause_category_id", 0));
-        if (join != null) o.addProperty("causeJoinId", intVal(join, "id", 0));
-        o.addProperty("isJoined", join != null);
         return o;
     }
 

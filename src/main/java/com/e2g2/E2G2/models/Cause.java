@@ -16,6 +16,7 @@ import com.e2g2.E2G2.tasks.GetJoinedCausesTask;
 import com.e2g2.E2G2.tasks.GetMyCausesTask;
 import com.e2g2.oauth2.RequestUnauthorizedException;
 import com.e2g2.oauth2.Response;
+import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -47,9 +48,13 @@ public class Cause extends APIModel implements Parcelable {
 
     private int id;
 
+    @SerializedName("user_id")
     private int userId;
+    @SerializedName("city_id")
     private int cityId;
+    @SerializedName("start_at")
     private String startTime = "";
+    @SerializedName("end_at")
     private String endTime = "";
     private int categoryId = 1;
     private String title = "";
@@ -59,6 +64,7 @@ public class Cause extends APIModel implements Parcelable {
     private String created_at;
 
     private ArrayList<String> images_attributes;
+    @SerializedName("cause_join_id")
     private Integer causeJoinId;
 
     private JSONObject jsonAttributes;
