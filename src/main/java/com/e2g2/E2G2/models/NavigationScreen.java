@@ -122,10 +122,13 @@ public class NavigationScreen extends APIModel implements Parcelable, IItem {
     }
 
     /**
-     * type is upper-cased before valueOf, so "event" maps to EVENTS_ITEM. Text that matches no
+     * "event" maps to EVENTS_ITEM, other text is upper-cased before valueOf. Text that matches no
      * constant throws IllegalArgumentException.
      */
     public LandingItemType getType() {
+        if (LandingItemType.EVENTS_ITEM.toString().equals(type)) {
+            return LandingItemType.EVENTS_ITEM;
+        }
         return type == null ? null : LandingItemType.valueOf(type.toUpperCase());
     }
 
