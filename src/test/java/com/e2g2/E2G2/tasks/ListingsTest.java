@@ -1,8 +1,13 @@
 package com.e2g2.E2G2.tasks;
 
+import android.net.Uri;
+
 import com.e2g2.E2G2.BackendTestCase;
+import com.e2g2.E2G2.R;
 import com.e2g2.E2G2.models.Listing;
 import com.e2g2.E2G2.models.ListingsWrapper;
+import com.e2g2.backend.BackendServer;
+import com.e2g2.oauth2.RequestUnauthorizedException;
 import com.google.gson.JsonElement;
 
 import org.junit.Test;
@@ -67,5 +72,16 @@ public class ListingsTest extends BackendTestCase {
         assertEquals(inCity, first.getResultsCount());
         assertEquals(3, first.getResults().size());
         assertEquals(inCity - 6, third.getResults().size());
+    }
+
+    @Test
+    public void aTokenTheBackendNoLongerKnowsHandsOnRequestUnauthorized() {
+        signIn("jane@example.com", "secret123");
+        backend.stop();
+        backend = BackendServer.start(Uri.parse(app.getString(R.string.api_site)).getPort(), null);
+
+        Object result = await(l -> new GetMyFavoriteListingsTask(l).execute());
+
+        assertTrue(result instanceof RequestUnauthorizedException);
     }
 }
