@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 
 import com.e2g2.E2G2.models.City;
 import com.e2g2.E2G2.models.User;
+import com.facebook.FacebookSdk;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.squareup.otto.Bus;
@@ -61,6 +62,8 @@ public class E2G2Application extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The share screens' Facebook dialogs need the SDK set up first.
+        FacebookSdk.sdkInitialize(getApplicationContext());
     }
 
     public SharedPreferences getPreferences() {

@@ -281,6 +281,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 			e.printStackTrace();
 		}
 
+        // Without a chosen city the cities are loaded and taskCompleted asks for one.
+        if (E2G2Application.getInstance().getCityId() == 0) {
+        	City.find(this, 10, this);
+        }
+
         // Handle the launch intent (search or notification) after the screen is set up
         Timer t = new Timer();
         t.schedule(new TimerTask() {

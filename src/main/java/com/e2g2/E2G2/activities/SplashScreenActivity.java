@@ -179,13 +179,8 @@ public class SplashScreenActivity extends Activity {
                 GetCitiesTask loadTask = new GetCitiesTask(this,cityOptionCount,new TaskListener() {
                     @Override
                     public void taskCompleted(Object result) {
-                        ArrayList<City> cities = null;
-                        if(result instanceof ArrayList){
-                            cities = (ArrayList<City>)result;
-                        }
-                        // A result that is not a list stores null cities but still moves to home.
-                        E2G2Application.getInstance().setCities(cities);
-                        dismissSplashScreen();
+                        // The user picks a city from the list, which is retried when it fails.
+                        handleCityLoadTask(result, 0);
                     }
                 });
                 loadTask.execute();
