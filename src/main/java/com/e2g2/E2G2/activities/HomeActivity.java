@@ -466,7 +466,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         List<DrawerAdapter.DrawerItem> items = new ArrayList<DrawerAdapter.DrawerItem>();
         
         // The menu order depends on the user state. Signed out: Create Profile, Log in, Settings.
-        // Signed in: Your Deals, Settings, Log out. Call Us, Tell a friend and Rate always follow.
+        // Signed in: Your Deals, Settings, Log out. Call Us, Tell a friend, Rate and Feedback always follow.
         if (!hasUser) {
 			items.add(new DrawerAdapter.DrawerItem(R.id.menu_create_profile, "Create Profile", R.drawable.ic_menu_profile));
 			items.add(new DrawerAdapter.DrawerItem(R.id.menu_login, "Log in", R.drawable.ic_menu_login));
@@ -481,6 +481,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		items.add(new DrawerAdapter.DrawerItem(R.id.menu_call_us, "Call Us", R.drawable.ic_phone_icon_white_circle));
 		items.add(new DrawerAdapter.DrawerItem(R.id.menu_tell, "Tell a friend", R.drawable.ic_menu_chatter));
 		items.add(new DrawerAdapter.DrawerItem(R.id.menu_rate, "Rate our app!", R.drawable.ic_menu_rate));
+		items.add(new DrawerAdapter.DrawerItem(R.id.menu_feedback, "Feedback", R.drawable.ic_menu_feedback));
         
         // A new adapter is set on every refresh, so the list always matches the current user
         // state.
