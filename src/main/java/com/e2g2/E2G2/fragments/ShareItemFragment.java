@@ -308,6 +308,9 @@ public abstract class ShareItemFragment extends BasePhotoAttachingFragment {
             @Override
             protected Uri doInBackground(Void... params) {
                 Uri uri = null;
+                if (imageUrl == null) {
+                    return null;
+                }
                 try {
 
                     Bitmap bitmap = Picasso.with(getActivity()).load(imageUrl).get();
