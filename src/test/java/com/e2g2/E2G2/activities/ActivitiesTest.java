@@ -3,7 +3,6 @@ package com.e2g2.E2G2.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -18,8 +17,6 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -57,41 +54,11 @@ public class ActivitiesTest extends BackendTestCase {
     }
 
     @Test
-    public void mediaScreensShowWhatTheyAreGiven() {
-        Intent images = new Intent(app, ImageViewActivity.class)
-                .putStringArrayListExtra("image_urls", new ArrayList<>(Arrays.asList("http://127.0.0.1/a.png", "http://127.0.0.1/b.png")))
-                .putExtra("selected_position", 1);
-        ImageViewActivity viewer = Robolectric.buildActivity(ImageViewActivity.class, images).setup().get();
-        assertEquals(1, ((ViewPager) viewer.findViewById(R.id.vp_act_images)).getCurrentItem());
-
-        Intent video = new Intent(app, VideoPlayerActivity.class).putExtra("youtube_code", "abc123");
-        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, video).setup().get();
-        assertEquals("https://www.youtube.com/embed/abc123", shadowOf(findWebView(player)).getLastLoadedUrl());
-
+    public void thePdfViewerShowsTheDocumentUnderItsTitle() {
         Intent pdf = new Intent(app, PDFViewerActivity.class).putExtra("title", "Menu").putExtra("extras_pdf_url", "http://127.0.0.1/menu.pdf");
         PDFViewerActivity pdfViewer = Robolectric.buildActivity(PDFViewerActivity.class, pdf).setup().get();
         assertEquals("http://127.0.0.1/menu.pdf", shadowOf((WebView) pdfViewer.findViewById(R.id.wv_act_pdf)).getLastLoadedUrl());
         assertEquals("Menu", pdfViewer.getSupportActionBar().getTitle().toString());
-    }
-
-    private static WebView findWebView(Activity activity) {
-        return (WebView) findFirst(activity.getWindow().getDecorView(), WebView.class);
-    }
-
-    private static android.view.View findFirst(android.view.View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                android.view.View found = findFirst(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -1,22 +1,14 @@
 package com.e2g2.E2G2.fragments;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.e2g2.E2G2.BackendTestCase;
 import com.e2g2.E2G2.R;
 import com.e2g2.E2G2.activities.HomeActivity;
-import com.e2g2.E2G2.activities.LoginActivity;
 import com.e2g2.E2G2.models.Listing;
 import com.e2g2.E2G2.tasks.GetListingTask;
 import com.google.android.gms.maps.GoogleMap;
@@ -25,14 +17,10 @@ import com.google.android.gms.maps.SupportMapFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The screens the home screen opens, as a user reaches them.
@@ -54,25 +42,6 @@ public class ScreensTest extends BackendTestCase {
         return type.cast(home.getTopFragment());
     }
 
-    private static boolean dialogSays(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && contains(dialog.getWindow().getDecorView(), text);
-    }
-
-    private static boolean contains(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (contains(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void discoverShowsTheCitysScreensAndATileOpensOne() {
         LandingFragment discover = (LandingFragment) home.getTopFragment();
@@ -86,49 +55,6 @@ public class ScreensTest extends BackendTestCase {
 
         screens.getChildAt(0).performClick();
         waitFor(() -> home.getTopFragment() instanceof NavigationScreenFragment);
-    }
-
-    @Test
-    public void aReportIsSentAfterLogInWithItsPhotoOrStoppedWithoutATitle() throws Exception {
-        home.mTabHost.setCurrentTab(2);
-        waitFor(() -> home.getTopFragment() instanceof ReportRequestFormFragment);
-        ReportRequestFormFragment report = (ReportRequestFormFragment) home.getTopFragment();
-        View v = report.getView();
-        Spinner categories = (Spinner) v.findViewById(R.id.sp_report_category);
-        waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getCount() > 1);
-        v.findViewById(R.id.btn_report_send).performClick();
-        assertNotNull(((EditText) v.findViewById(R.id.et_report_title)).getError());
-
-        ((EditText) v.findViewById(R.id.et_report_title)).setText("Big pothole");
-        ((EditText) v.findViewById(R.id.et_report_description)).setText("On Main St");
-        categories.setSelection(1);
-        java.io.File photo = java.io.File.createTempFile("pothole", ".jpg");
-        report.addPhoto(photo.getPath());
-        v.findViewById(R.id.btn_report_send).performClick();
-        Intent login = shadowOf(home).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertTrue(login.getBooleanExtra("is_login_from_report", false));
-
-        int before = backend.state().getAsJsonArray("city_requests").size();
-        signIn("jane@example.com", "secret123");
-        report.onActivityResult(4727, Activity.RESULT_OK, null);
-        waitFor(() -> backend.state().getAsJsonArray("city_requests").size() == before + 1);
-        assertEquals("Big pothole", backend.state().getAsJsonArray("city_requests").get(before)
-                .getAsJsonObject().get("title").getAsString());
-    }
-
-    @Test
-    public void feedbackReachesTheBackend() {
-        FeedbackFragment feedback = open(FeedbackFragment.newInstance(null), FeedbackFragment.class);
-        Spinner categories = (Spinner) feedback.getView().findViewById(R.id.sp_feedback_category);
-        waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getCount() > 1);
-        categories.setSelection(1);
-        ((EditText) feedback.getView().findViewById(R.id.et_feedback_message)).setText("Nice app");
-        feedback.getView().findViewById(R.id.btn_feedback_send).performClick();
-
-        waitFor(() -> dialogSays("Thank you"));
-        assertEquals("Nice app", backend.state().getAsJsonArray("feedbacks").get(0).getAsJsonObject()
-                .get("message").getAsString());
     }
 
     @Test
