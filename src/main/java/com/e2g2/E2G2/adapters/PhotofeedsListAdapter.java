@@ -192,8 +192,8 @@ public class PhotofeedsListAdapter extends RecyclerView.Adapter<PhotofeedsListAd
                     DateUtils.getRelativeTimeSpanString(mContext.get(), photoFeed.getDateMillis()));
         }
 
-        // The adapter position is captured at bind time. If items are removed above this row
-        // without a rebind, the listener keeps the stale index.
+        // The position bound here goes stale when rows above are removed without a rebind, so a
+        // report looks the item up again.
         holder.pf_menu.setOnClickListener(new PhotofeedMenuClickListener(photoFeed, position));
 
         //Set image view size here
@@ -249,8 +249,7 @@ public class PhotofeedsListAdapter extends RecyclerView.Adapter<PhotofeedsListAd
                 mProgressDialog.dismiss();
                 mProgressDialog = null;
                 if(photoFeed != null) {
-                    // index is the position captured when the row was bound. It removes the right
-                    // item only if the list has not changed since then.
+                    // index is the item's position when the report was confirmed.
                     mDataSet.remove(index);
                     // notifyItemRemoved must follow the list change so RecyclerView animates
                     // against the new size.
@@ -461,7 +460,7 @@ public class PhotofeedsListAdapter extends RecyclerView.Adapter<PhotofeedsListAd
             if (!loggedIn) {
                 ((BaseActivity) mContext.get()).login(4676);
             } else {
-                showReportSendConfirmationDialog(mItem, mPosition);
+                showReportSendConfirmationDialog(mItem, mDataSet.indexOf(mItem));
             }
         }
     }

@@ -38,12 +38,13 @@ public class FavoritesFragment extends ListingsListFragment {
                     return;
                 }
 
-                // The progress bar and refresh spinner are left as they are here; only the sign-in
-                // prompt changes.
+                // The progress bar and refresh spinner are left as they are here; the sign-in
+                // prompt shows and the load ends, so the refresh after log-in runs.
                 if (result instanceof RequestUnauthorizedException) {
                     if (signInView != null) {
                         signInView.setVisibility(View.VISIBLE);
                     }
+                    mListView.setIsLoading(false);
                 } else {
                     if (signInView != null) {
                         signInView.setVisibility(View.GONE);

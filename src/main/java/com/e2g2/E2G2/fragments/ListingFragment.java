@@ -729,13 +729,13 @@ public class ListingFragment extends ItemFragment<Listing> {
             LinearLayout email_container = (LinearLayout) parentMoreInfo.findViewById(R.id.email_container);
             email_container.setVisibility(View.VISIBLE);
             TextView email = (TextView) parentMoreInfo.findViewById(R.id.email);
-            // The raw email string is opened with ACTION_VIEW, exactly as stored.
+            // The email address is opened with ACTION_VIEW as a mailto: link.
             email.setTag(item.getEmail());
             email.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(@NonNull View v) {
                     String urlString = (String) v.getTag();
-                    startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(urlString)));
+                    startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse("mailto:" + urlString)));
                 }
             });
             email.setText(item.getEmail());
