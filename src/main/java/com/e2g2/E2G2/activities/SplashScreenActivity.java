@@ -109,10 +109,10 @@ public class SplashScreenActivity extends Activity {
                     regid = gcm.register(SENDER_ID);
                     msg = "Device registered, registration ID=" + regid;
 
-                    sendRegistrationIdToBackend();
                     // The id is stored only after register succeeds, so an IOException leaves it
                     // empty and registration is tried again on the next launch.
                     E2G2Application.getInstance().storeRegistrationId(regid);
+                    sendRegistrationIdToBackend();
                 } catch (IOException ex) {
                     msg = "Error :" + ex.getMessage();
                 }
