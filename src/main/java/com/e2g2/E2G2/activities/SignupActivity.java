@@ -141,9 +141,8 @@ public class SignupActivity extends BaseAuthActivity implements TermsFragment.On
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         boolean retValue = false;
         switch (item.getItemId()) {
-            // The menu action submits directly, without the terms check that the buttons do.
             case R.id.menu_signup:
-                signup();
+                handleSignup(email_sign_up_button);
                 retValue = true;
                 break;
             case android.R.id.home:
@@ -213,7 +212,7 @@ public class SignupActivity extends BaseAuthActivity implements TermsFragment.On
                                                             // home.
                                                             if(getIntent().hasExtra("is_login_from_redeem") || getIntent().hasExtra("is_login_from_favourite")
                                                                     || getIntent().hasExtra("is_login_from_review") || getIntent().hasExtra("is_login_from_save") ||
-                                                                    getIntent().hasExtra("is_login_from_report")) {
+                                                                    getIntent().hasExtra("is_login_from_report") || getIntent().hasExtra("is_login_from_photofeed")) {
                                                                 setResult(RESULT_OK);
                                                                 finish();
                                                             }else{
@@ -221,7 +220,7 @@ public class SignupActivity extends BaseAuthActivity implements TermsFragment.On
 
                                                                 // Clears the task so that Back from home does not
                                                                 // return to the signup screens.
-                                                                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                                                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                                                 startActivity(i);
                                                             }
                                                         }
