@@ -312,6 +312,8 @@ public class HomeJobsTest extends BackendTestCase {
         waitFor(() -> home.getTopFragment() instanceof ListingsResultListFragment);
         ListView results = (ListView) home.getTopFragment().getView().findViewById(android.R.id.list);
         waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() > 0);
+        assertEquals(1, ((android.widget.HeaderViewListAdapter) results.getAdapter()).getWrappedAdapter().getCount());
+        assertEquals("Luigi's Pizza", ((com.e2g2.E2G2.models.Listing) results.getAdapter().getItem(1)).getDirectoryName());
         assertEquals("search_fragment", home.getTopFragment().getTag());
         assertEquals("pizza", home.getTopFragment().getArguments().getString("query"));
     }
