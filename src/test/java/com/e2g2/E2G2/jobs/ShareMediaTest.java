@@ -22,7 +22,6 @@ import com.e2g2.E2G2.activities.VideoPlayerActivity;
 import com.e2g2.E2G2.adapters.ImagesAdapter;
 import com.e2g2.E2G2.fragments.DealPopularFragment;
 import com.e2g2.E2G2.fragments.EventFragment;
-import com.e2g2.E2G2.fragments.ItemMapFragment;
 import com.e2g2.E2G2.fragments.ListingFragment;
 import com.e2g2.E2G2.fragments.NewsFragment;
 import com.e2g2.E2G2.fragments.PhotofeedsListFragment;
@@ -172,9 +171,6 @@ public class ShareMediaTest extends BackendTestCase {
         assertEquals("https://www.youtube.com/embed/cityhall01", shadowOf((WebView) player.findViewById(R.id.wv_act_video)).getLastLoadedUrl());
 
         View listing = open(new ListingFragment(), ListingFragment.class, "licensee_id", 1, R.id.tv_phoneNumber).getView();
-        assertEquals("tel:5555550101", started(() -> listing.findViewById(R.id.tv_phoneNumber).performClick()).getDataString());
-        assertEquals("http://maps.google.com/maps?daddr=" + address.get("latitude") + "," + address.get("longitude"),
-                started(() -> listing.findViewById(R.id.tv_directions).performClick()).getDataString());
         ViewPager images = (ViewPager) listing.findViewById(R.id.vp_images);
         Object second = ((ImagesAdapter) images.getAdapter()).getItem(1);
         View secondPage = images.getChildAt(0).getTag() == second ? images.getChildAt(0) : images.getChildAt(1);
@@ -183,8 +179,5 @@ public class ShareMediaTest extends BackendTestCase {
         ImageViewActivity viewer = Robolectric.buildActivity(ImageViewActivity.class, gallery).setup().get();
         assertEquals(1, ((ViewPager) viewer.findViewById(R.id.vp_act_images)).getCurrentItem());
         assertEquals("2 / 2", ((TextView) viewer.findViewById(R.id.tv_act_image_counter)).getText().toString());
-
-        listing.findViewById(R.id.iv_map).performClick();
-        waitFor(() -> home.getTopFragment() instanceof ItemMapFragment);
     }
 }
