@@ -424,12 +424,12 @@ public class NewsRecyclerFragment extends BaseFragment implements View.OnClickLi
                     }
 
 
-                    // A short first page marks the end and its items are not added, so a result of
-                    // 1 to 19 articles shows an empty list.
+                    // A short first page marks the end.
                     if (response == null || ((Collection<?>) response).size() < 20) {
                         hasMoreItems = false;
                         mRecyclerView.setRefreshing(false);
-                    } else {
+                    }
+                    if (response != null) {
                         List<NewsArticle> news = (List<NewsArticle>) response;
 
                         // The first load fills objects and builds the adapter; later refreshes
