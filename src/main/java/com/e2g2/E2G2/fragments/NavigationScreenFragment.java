@@ -257,16 +257,14 @@ public class NavigationScreenFragment extends ItemFragment<NavigationScreenWrapp
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ListingFragment listingFragment;
+        SimpleListingFragment listingFragment;
         // Every request code below is delivered only when the listing child is present, since the
-        // lookup is by its tag.
+        // lookup is by its tag; the child hands them on here.
         Fragment fragment = getChildFragmentManager().findFragmentByTag("fragment_simple_listing");
         switch (requestCode) {
             case 4729:
                 if (fragment != null) {
-                    // The fragment tagged "fragment_simple_listing" is a SimpleListingFragment;
-                    // this cast to ListingFragment relies on it extending ListingFragment.
-                    listingFragment = (ListingFragment) fragment;
+                    listingFragment = (SimpleListingFragment) fragment;
                     if (resultCode == Activity.RESULT_OK) {
                         // After a successful result, the upload flow is replayed by simulating a
                         // tap on the photo container.
@@ -276,7 +274,7 @@ public class NavigationScreenFragment extends ItemFragment<NavigationScreenWrapp
                 break;
             case 4676:
                 if (fragment != null) {
-                    listingFragment = (ListingFragment) fragment;
+                    listingFragment = (SimpleListingFragment) fragment;
                     if (resultCode == Activity.RESULT_OK) {
                         // After a successful result, the favourite tap is replayed.
                         listingFragment.favouriteButtonTapped();

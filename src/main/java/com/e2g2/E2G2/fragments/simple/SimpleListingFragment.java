@@ -111,7 +111,7 @@ public class SimpleListingFragment extends BaseSimpleFragment<Listing>
     @InjectView(R.id.tv_reviewsCount) TextView tv_reviewsCount;
     @InjectView(R.id.tv_favoriteCount) TextView tv_favoriteCount;
     @InjectView(R.id.btn_share) ImageButton btnShare;
-    @InjectView(R.id.uploadPhotoContainer) CardView uploadPhotoContainer;
+    @InjectView(R.id.uploadPhotoContainer) public CardView uploadPhotoContainer;
     @InjectView(R.id.btn_favorite) ImageButton btnFavorite;
     @InjectView(R.id.btn_favorite_container) FrameLayout btnFavoriteContainer;
     @InjectView(R.id.btn_share_container) FrameLayout btnShareContainer;
@@ -786,6 +786,15 @@ public class SimpleListingFragment extends BaseSimpleFragment<Listing>
         float textSize = E2G2Application.getInstance().getDetailsTextSize();
         textView.setTextSize(textSize);
 
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The navigation screen holding this listing replays the log-in and photo results.
+        if (getParentFragment() != null && (requestCode == 4729 || requestCode == 4676 || requestCode == 8738))
+            getParentFragment().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
