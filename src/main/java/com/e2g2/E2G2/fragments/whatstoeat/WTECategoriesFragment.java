@@ -228,7 +228,7 @@ public class WTECategoriesFragment extends ItemListFragment<Listing> implements 
 		spCategory1.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				// Each selection adds to the id set and reloads; earlier ids are never removed.
+				// Each selection replaces the category filter and reloads.
 				updateCategoriesParams(adapter1.getItem(position));
 			}
 
@@ -412,15 +412,9 @@ public class WTECategoriesFragment extends ItemListFragment<Listing> implements 
 	}
 
 	private void updateCategoriesParams(Category selectedCategory){
-		if(!params.containsKey("parent_category_ids")){
-			HashSet<String> parents = new HashSet<String>();
-			parents.add(String.valueOf(selectedCategory.getId()));
-			params.put("parent_category_ids", parents);
-		}else{
-			HashSet<String> p = params.get("parent_category_ids");
-			p.add(String.valueOf(selectedCategory.getId()));
-			params.put("parent_category_ids", p);
-		}
+		HashSet<String> parents = new HashSet<String>();
+		parents.add(String.valueOf(selectedCategory.getId()));
+		params.put("parent_category_ids", parents);
 		// Clearing the loaded items before refresh stops listings from the old filter being mixed
 		// in with the new results.
 		if(objects != null)
