@@ -167,10 +167,9 @@ public class EventsListFragment extends ItemListFragment<Event> implements OnCli
         return Event.find(20, page, params, new TaskListener() {
             @Override
             public void taskCompleted(Object result) {
-                // A null result only hides progress; the caller's listener is never told, so
-                // paging does not advance.
+                // A null result ends the load, so a later refresh can run.
                 if(result == null) {
-                    showProgressBar(false);
+                    listener.taskCompleted(null);
                     return;
                 }
                 final ResponseWrapper<Event> wrapper = (ResponseWrapper<Event>) result;
