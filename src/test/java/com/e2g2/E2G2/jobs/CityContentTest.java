@@ -25,6 +25,8 @@ import com.e2g2.E2G2.models.Listing;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
+import com.e2g2.backend.BackendServer;
+import com.e2g2.views.paging.listview.PagingListView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -299,5 +301,23 @@ public class CityContentTest extends BackendTestCase {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    @Test
+    public void anEventsListThatFailedToLoadShowsTheEventsOnRefresh() {
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> home.getTopFragment() instanceof LandingFragment && home.getTopFragment().getView() != null);
+        ViewPager screens = (ViewPager) home.getTopFragment().getView().findViewById(R.id.vp_landing_navigation);
+        waitFor(() -> screens.getAdapter() != null);
+        screens.setCurrentItem(2, false);
+        backend.stop();
+        click((RecyclerView) home.getTopFragment().getView().findViewById(R.id.rv_landing_highlights), 0);
+        EventsListFragment events = top(EventsListFragment.class);
+        PagingListView list = (PagingListView) events.getView().findViewById(android.R.id.list);
+        waitFor(() -> !list.isLoading());
+
+        backend = BackendServer.start(backend.port(), System.getProperty("backend.data"));
+        events.onRefresh();
+        waitFor(() -> items(list).getCount() == 3);
     }
 }
