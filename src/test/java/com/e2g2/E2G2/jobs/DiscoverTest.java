@@ -20,6 +20,7 @@ import com.google.gson.JsonParser;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -168,7 +169,7 @@ public class DiscoverTest extends BackendTestCase {
         signIn("jane@example.com", "secret123");
         int before = backend.state().getAsJsonArray("favorites").size();
         shadowOf(home).receiveResult(login, Activity.RESULT_OK, new Intent());
-        waitFor(() -> backend.state().getAsJsonArray("favorites").size() == before + 1);
+        waitFor(() -> "Added to favorites".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, backend.state().getAsJsonArray("favorites").get(before).getAsJsonObject().get("listing_id").getAsInt());
 
         View row = screen.getView().findViewById(R.id.btn_cs);
