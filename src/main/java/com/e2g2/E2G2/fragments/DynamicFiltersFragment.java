@@ -611,7 +611,7 @@ public class DynamicFiltersFragment extends BaseFragment {
 	}
 
 	protected boolean shouldHideSubcategoriesFilters() {
-		return checkArguments("show_subcategories_filter") ? true : false;
+		return checkArguments("show_subcategories_filter") && !getArguments().getBoolean("show_subcategories_filter");
 	}
 	
 	/**

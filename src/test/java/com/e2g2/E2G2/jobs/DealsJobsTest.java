@@ -1,0 +1,204 @@
+package com.e2g2.E2G2.jobs;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.SwitchCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.e2g2.E2G2.BackendTestCase;
+import com.e2g2.E2G2.R;
+import com.e2g2.E2G2.activities.HomeActivity;
+import com.e2g2.E2G2.fragments.CategoriesFragment;
+import com.e2g2.E2G2.fragments.DealPopularFragment;
+import com.e2g2.E2G2.fragments.DealsMapFragment;
+import com.e2g2.E2G2.fragments.DealsResultListFragment;
+import com.e2g2.E2G2.fragments.DealsParentFragment;
+import com.e2g2.E2G2.fragments.DynamicFiltersFragment;
+import com.e2g2.E2G2.fragments.LandingFragment;
+import com.e2g2.E2G2.models.Highlights;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The deals jobs (J13-J19) as a user reaches them from the home screen.
+ */
+public class DealsJobsTest extends BackendTestCase {
+    private HomeActivity home;
+
+    private JsonObject add(String collection, String json) {
+        JsonObject o = JsonParser.parseString(json).getAsJsonObject();
+        backend.state().getAsJsonArray(collection).add(o);
+        return o;
+    }
+
+    private void openHome() {
+        locateDevice(39.78, -89.65);
+        chooseCity(1);
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> home.getTopFragment() instanceof LandingFragment && home.getTopFragment().getView() != null);
+    }
+
+    private <F extends Fragment> F top(Class<F> type) {
+        waitFor(() -> type.isInstance(home.getTopFragment()) && home.getTopFragment().getView() != null);
+        return type.cast(home.getTopFragment());
+    }
+
+    /** Opens the Discover tab's highlight tile with this name (it must be on the first screen's strip). */
+    private void tapHighlight(String name) {
+        RecyclerView strip = (RecyclerView) home.getTopFragment().getView().findViewById(R.id.rv_landing_highlights);
+        waitFor(() -> strip.getAdapter() != null && strip.getChildCount() > 0);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            View tile = strip.getChildAt(i);
+            if (tile.getTag() instanceof Highlights && ((Highlights) tile.getTag()).getName().equals(name)) {
+                tile.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + name);
+    }
+
+    private static void layOut(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 4000);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the list row at the adapter position, the way a tap does. */
+    private static void tapRow(ListView list, int position) {
+        layOut(list);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+    }
+
+    /** Discover, a tile of offers without offer ids: the deal categories. */
+    private CategoriesFragment openCategories() {
+        add("highlights", "{id: 9, city_id: 1, type: 'offers', name: 'Shop local', featured: true, featured_type: 'group', params: {}}");
+        backend.state().getAsJsonArray("navigation_screens").get(0).getAsJsonObject().getAsJsonArray("reference_ids").add(9);
+        openHome();
+        tapHighlight("Shop local");
+        CategoriesFragment categories = top(CategoriesFragment.class);
+        waitFor(() -> categories.getListAdapter() != null);
+        layOut(categories.getListView());
+        return categories;
+    }
+
+    @Test
+    public void j13CategoriesShowPopularViewAllAndCountsAndOpenTheirDeals() {
+        ListView list = openCategories().getListView();
+        // popular (Restaurants, Shopping), "View all" with the city's live offers, then the categories with offers
+        assertEquals("Shopping", text(list.getChildAt(1), R.id.title));
+        assertEquals("View All", text(list.getChildAt(2), R.id.title));
+        assertEquals("4 Deals", text(list.getChildAt(2), R.id.count));
+        assertEquals("Pizza", text(list.getChildAt(5), R.id.title));
+        assertEquals("2 Deals", text(list.getChildAt(5), R.id.count));
+
+        tapRow(list, 5);
+        DealsParentFragment pizza = top(DealsParentFragment.class);
+        waitFor(() -> pizza.getListAdapter().getCount() > 0);
+        assertEquals(2, pizza.getListAdapter().getCount());
+        assertEquals("2-for-1 Large Pizza", pizza.getListAdapter().getItem(0).getTitle());
+
+        home.popFragment();
+        CategoriesFragment again = top(CategoriesFragment.class);
+        waitFor(() -> again.getListAdapter() != null);
+        tapRow(again.getListView(), 2);
+        DealsParentFragment all = top(DealsParentFragment.class);
+        waitFor(() -> all.getListAdapter().getCount() > 0);
+        assertEquals(4, all.getListAdapter().getCount());
+    }
+
+    @Test
+    public void j14DealsListPageByPageWithPromotionsBannerCountRefreshAndEmptyView() {
+        for (int i = 0; i < 22; i++) {
+            add("offers", "{id: " + (900 + i) + ", listing_id: 1, category_id: 11, title: 'Slice " + i + "', body: 'b', end_date: '2030-12-31', active: true, original_price: 10, discounted_price: 5}");
+        }
+        tapRow(openCategories().getListView(), 5);
+        DealsParentFragment pizza = top(DealsParentFragment.class);
+        ListView list = (ListView) pizza.getView().findViewById(android.R.id.list);
+        waitFor(() -> pizza.getListAdapter().getCount() == 20);
+        assertEquals("24 Deals Results in Pizza", text(list, R.id.tv_count));
+        assertEquals(View.VISIBLE, list.findViewById(R.id.pager).getVisibility());
+        assertEquals("Daily deal at Luigi's", text(list.findViewById(R.id.sponsor_deals), R.id.title));
+
+        layOut(list);
+        waitFor(() -> pizza.getListAdapter().getCount() == 24);
+
+        backend.state().getAsJsonArray("offers").remove(backend.state().getAsJsonArray("offers").size() - 1);
+        pizza.onRefresh();
+        waitFor(() -> pizza.getListAdapter().getCount() == 20);
+        assertEquals("23 Deals Results in Pizza", text(list, R.id.tv_count));
+
+        backend.state().getAsJsonArray("offers").forEach(o -> o.getAsJsonObject().addProperty("active", false));
+        pizza.onRefresh();
+        waitFor(() -> text(list, R.id.tv_count).startsWith("0 "));
+        View empty = pizza.getView().findViewById(R.id.btn_refresh);
+        assertTrue(empty.isShown());
+        backend.state().getAsJsonArray("offers").forEach(o -> o.getAsJsonObject().addProperty("active", true));
+        empty.performClick();
+        waitFor(() -> pizza.getListAdapter().getCount() == 20);
+        assertTrue(!empty.isShown());
+    }
+
+    private static <V extends View> V find(View v, Class<V> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            V found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void j15FiltersNarrowTheDealsAndClearBringsThemBack() {
+        tapRow(openCategories().getListView(), 2);
+        DealsParentFragment all = top(DealsParentFragment.class);
+        waitFor(() -> all.getListAdapter().getCount() == 4);
+        all.getView().findViewById(R.id.btn_filter).performClick();
+
+        DynamicFiltersFragment filters = top(DynamicFiltersFragment.class);
+        Spinner businessType = (Spinner) filters.getView().findViewById(R.id.sp_businessType);
+        waitFor(() -> businessType.getAdapter() != null && businessType.getAdapter().getCount() == 4);
+        businessType.setSelection(1);
+        layOut(filters.getView());
+        ViewGroup spinners = (ViewGroup) filters.getView().findViewById(R.id.spinners_container);
+        waitFor(() -> spinners.getChildCount() == 3);
+        Spinner subcategory = find(spinners.getChildAt(2), Spinner.class);
+        waitFor(() -> subcategory.getAdapter().getCount() == 4);
+        subcategory.setSelection(2);
+        layOut(filters.getView());
+        ((SwitchCompat) filters.getView().findViewById("Printable".hashCode())).setChecked(true);
+        filters.getView().findViewById(R.id.actionbar_done).performClick();
+
+        assertTrue(home.getTopFragment() == all);
+        waitFor(() -> all.getListAdapter().getCount() == 1);
+        assertEquals("2-for-1 Large Pizza", all.getListAdapter().getItem(0).getTitle());
+        View clear = all.getView().findViewById(R.id.btn_filter_clear);
+        assertTrue(clear.isShown());
+        clear.performClick();
+        waitFor(() -> all.getListAdapter().getCount() == 4);
+    }
+}
