@@ -237,6 +237,7 @@ public class DealsMapFragment extends ResultsMapFragment<Offer> {
     protected void showDetails(@NonNull Offer offer) {
         Bundle args = new Bundle();
         args.putParcelable("offer", offer);
+        args.putInt("_id", offer.getId());
         args.putString("title", offer.getTitle());
 
         ((HomeActivity) getActivity()).replaceFragment(DealPopularFragment.newInstance(args),

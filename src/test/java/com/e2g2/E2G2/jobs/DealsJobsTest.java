@@ -201,4 +201,74 @@ public class DealsJobsTest extends BackendTestCase {
         clear.performClick();
         waitFor(() -> all.getListAdapter().getCount() == 4);
     }
+
+    /** Discover's second screen, the "Pizza deals" tile: a list of the offers it names. */
+    private DealsResultListFragment openPizzaDeals() {
+        openHome();
+        ((ViewPager) home.getTopFragment().getView().findViewById(R.id.vp_landing_navigation)).setCurrentItem(1);
+        tapHighlight("Pizza deals");
+        return top(DealsResultListFragment.class);
+    }
+
+    private static Marker markerAt(GoogleMap map, double latitude) {
+        for (Marker marker : map.getMarkers()) {
+            if (Math.abs(marker.getPosition().latitude - latitude) < 1e-6) {
+                return marker;
+            }
+        }
+        throw new AssertionError("no marker at " + latitude);
+    }
+
+    @Test
+    public void j16TheMapMarksTheDealsAndAMarkerOrClusterListsThemAndOpensOne() {
+        backend.state().getAsJsonArray("highlights").get(1).getAsJsonObject().getAsJsonObject("params")
+                .add("offer_ids", JsonParser.parseString("[101, 102, 104]"));
+        waitFor(() -> openPizzaDeals().getListAdapter().getCount() == 3);
+        shadowOf(home).clickMenuItem(R.id.menu_map);
+
+        DealsMapFragment map = top(DealsMapFragment.class);
+        AtomicReference<GoogleMap> googleMap = new AtomicReference<>();
+        ((SupportMapFragment) map.getChildFragmentManager().findFragmentById(R.id.map_container)).getMapAsync(googleMap::set);
+        waitFor(() -> googleMap.get() != null && googleMap.get().getMarkers().size() == 2);
+        android.widget.AdapterView<?> info = (android.widget.AdapterView<?>) map.getView().findViewById(R.id.lv_markersInfo);
+        googleMap.get().clickMarker(markerAt(googleMap.get(), 39.799));
+        assertEquals(2, info.getAdapter().getCount());
+        googleMap.get().clickMarker(markerAt(googleMap.get(), 39.785));
+        assertEquals(1, info.getAdapter().getCount());
+        layOut(info);
+        info.performItemClick(info.getChildAt(0), 0, 0);
+        DealPopularFragment deal = top(DealPopularFragment.class);
+        waitFor(() -> text(deal.getView(), R.id.title).equals("Buy 2 books, get 1 free"));
+    }
+
+    @Test
+    public void j17ADealShowsItsOfferAndBusinessAndOpensWhatItLinks() {
+        DealsResultListFragment results = openPizzaDeals();
+        waitFor(() -> results.getListAdapter().getCount() == 2);
+        tapRow((ListView) results.getView().findViewById(android.R.id.list), 0);
+        DealPopularFragment deal = top(DealPopularFragment.class);
+        View v = deal.getView();
+        waitFor(() -> text(v, R.id.tv_address).equals("120 Main St, Springfield, IL 62701"));
+        assertEquals("Luigi's Pizza", text(v, R.id.tv_business_name));
+        assertEquals("2-for-1 Large Pizza", text(v, R.id.title));
+        assertEquals("$24.00", text(v, R.id.tv_price_from));
+        assertEquals("$12", text(v, R.id.tv_price_to));
+        assertEquals("Save 50%", text(v, R.id.tv_price_description));
+        assertEquals("One per customer per visit.", text(v, R.id.tv_terms_body));
+        assertEquals("Get this deal!", text(v, R.id.btn_redeem));
+
+        ViewPager documents = (ViewPager) v.findViewById(R.id.vp_documents);
+        layOut(documents);
+        documents.getChildAt(0).performClick();
+        assertEquals("https://luigis.example/terms.pdf", shadowOf(home).getNextStartedActivity().getStringExtra("extras_pdf_url"));
+        v.findViewById(R.id.image).performClick();
+        assertEquals(1, shadowOf(home).getNextStartedActivity().getStringArrayListExtra("image_urls").size());
+        v.findViewById(R.id.tv_phone).performClick();
+        assertEquals("tel:5555550101", shadowOf(home).getNextStartedActivity().getDataString());
+        v.findViewById(R.id.tv_address).performClick();
+        assertEquals("geo:0,0?q=120 Main St, Springfield, IL 62701", shadowOf(home).getNextStartedActivity().getDataString());
+
+        v.findViewById(R.id.btn_business).performClick();
+        top(com.e2g2.E2G2.fragments.ListingFragment.class);
+    }
 }
