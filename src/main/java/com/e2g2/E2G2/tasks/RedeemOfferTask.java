@@ -34,7 +34,7 @@ public class RedeemOfferTask extends ApiTask {
                 response = offer.redeem(attendance, cash_total);
             else{
                 response = offer.redeem();
-                if(response != null){
+                if(response != null && ((Response) response).getHttpStatusCode() == 200){
                     Response r = (Response)response;
                     try {
                         // If parsing fails, response is left as the raw Response rather than an

@@ -21,7 +21,7 @@ public class StoreOfferTask extends ApiTask {
     protected Integer doInBackground(String... strings) {
         try {
             response = offer.store();
-            if(response != null){
+            if(response != null && ((Response) response).getHttpStatusCode() == 200){
                 Response r = (Response)response;
                 try {
                     // If parsing fails, response is left as the raw Response rather than an Offer.

@@ -1,11 +1,14 @@
 package com.e2g2.E2G2.jobs;
 
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -13,13 +16,16 @@ import android.widget.TextView;
 import com.e2g2.E2G2.BackendTestCase;
 import com.e2g2.E2G2.R;
 import com.e2g2.E2G2.activities.HomeActivity;
+import com.e2g2.E2G2.activities.LoginActivity;
 import com.e2g2.E2G2.fragments.CategoriesFragment;
 import com.e2g2.E2G2.fragments.DealPopularFragment;
+import com.e2g2.E2G2.fragments.DealShareFragment;
 import com.e2g2.E2G2.fragments.DealsMapFragment;
 import com.e2g2.E2G2.fragments.DealsResultListFragment;
 import com.e2g2.E2G2.fragments.DealsParentFragment;
 import com.e2g2.E2G2.fragments.DynamicFiltersFragment;
 import com.e2g2.E2G2.fragments.LandingFragment;
+import com.e2g2.E2G2.fragments.RedemptionCodeFragment;
 import com.e2g2.E2G2.models.Highlights;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -29,6 +35,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -270,5 +277,88 @@ public class DealsJobsTest extends BackendTestCase {
 
         v.findViewById(R.id.btn_business).performClick();
         top(com.e2g2.E2G2.fragments.ListingFragment.class);
+    }
+
+    /** Waits for a dialog showing this text. */
+    private static android.app.Dialog dialogSaying(String text) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void press(android.app.Dialog dialog, int button) {
+        ((AlertDialog) dialog).getButton(button).performClick();
+    }
+
+    private static TextView find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return (TextView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the n-th deal of the "Pizza deals" tile and waits for it to load. */
+    private View openPizzaDeal(int row) {
+        DealsResultListFragment results = openPizzaDeals();
+        waitFor(() -> results.getListAdapter().getCount() == 2);
+        tapRow((ListView) results.getView().findViewById(android.R.id.list), row);
+        View v = top(DealPopularFragment.class).getView();
+        waitFor(() -> text(v, R.id.tv_address).length() > 0);
+        return v;
+    }
+
+    @Test
+    public void j18SignedOutADealAsksForLogInThenShowNowRedeemsItWithACode() {
+        View deal = openPizzaDeal(0);
+        deal.findViewById(R.id.btn_redeem).performClick();
+        Intent login = shadowOf(home).getNextStartedActivity();
+        assertTrue(login.getBooleanExtra("is_login_from_redeem", false));
+        LoginActivity loginScreen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        ((EditText) loginScreen.findViewById(R.id.email)).setText("bob@example.com");
+        ((EditText) loginScreen.findViewById(R.id.password)).setText("hunter22");
+        loginScreen.findViewById(R.id.btn_login).performClick();
+        waitFor(loginScreen::isFinishing);
+        shadowOf(home).receiveResult(login, shadowOf(loginScreen).getResultCode(), shadowOf(loginScreen).getResultIntent());
+
+        press(dialogSaying("You got it!"), AlertDialog.BUTTON_POSITIVE);
+        RedemptionCodeFragment code = top(RedemptionCodeFragment.class);
+        JsonObject redeem = backend.state().getAsJsonArray("redeems").get(1).getAsJsonObject();
+        assertEquals(2, redeem.get("user_id").getAsInt());
+        assertEquals(101, redeem.get("offer_id").getAsInt());
+        assertEquals(redeem.get("code").getAsString(), text(code.getView(), R.id.tv_redemptionCode));
+        code.getView().findViewById(R.id.tv_done).performClick();
+        top(DealShareFragment.class);
+    }
+
+    @Test
+    public void j18ShowLaterStoresTheDealAndAFailedRedeemShowsTheError() {
+        signIn("bob@example.com", "hunter22");
+        View deal = openPizzaDeal(1);
+        JsonObject offer = backend.state().getAsJsonArray("offers").get(1).getAsJsonObject();
+        offer.addProperty("active", false);
+        deal.findViewById(R.id.btn_redeem).performClick();
+        press(dialogSaying("You got it!"), AlertDialog.BUTTON_NEGATIVE);
+        dialogSaying("An error occurred, please try again later.").dismiss();
+        assertEquals("Get this deal!", text(deal, R.id.btn_redeem));
+
+        offer.addProperty("active", true);
+        deal.findViewById(R.id.btn_redeem).performClick();
+        press(dialogSaying("You got it!"), AlertDialog.BUTTON_NEGATIVE);
+        waitFor(() -> text(deal, R.id.btn_redeem).equals("Ready to show in store"));
+        JsonObject stored = backend.state().getAsJsonArray("stores").get(2).getAsJsonObject();
+        assertEquals(2, stored.get("user_id").getAsInt());
+        assertEquals(102, stored.get("offer_id").getAsInt());
+
+        offer.addProperty("active", false);
+        deal.findViewById(R.id.btn_redeem).performClick();
+        press(dialogSaying("This is it!"), AlertDialog.BUTTON_POSITIVE);
+        dialogSaying("An error occurred, please try again later.");
+        assertEquals(1, backend.state().getAsJsonArray("redeems").size());
     }
 }
