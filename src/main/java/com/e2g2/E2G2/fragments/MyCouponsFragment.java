@@ -81,6 +81,9 @@ public class MyCouponsFragment extends ItemFragment<OffersSections> {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ButterKnife.inject(this, view);
+        rv_missedCoupons.addItemDecoration(new OffersDividerItemDecoration(getActivity()));
+        rv_savedCoupons.addItemDecoration(new OffersDividerItemDecoration(getActivity()));
+        rv_redeemedCoupons.addItemDecoration(new OffersDividerItemDecoration(getActivity()));
     }
 
     @Override
@@ -132,9 +135,6 @@ public class MyCouponsFragment extends ItemFragment<OffersSections> {
         ViewUtils.setGone(empty_missedCoupons, noMissedCoupons);
         if (noMissedCoupons) {
             rv_missedCoupons.setLayoutManager(new GridLayoutManager(getActivity(),1,GridLayoutManager.HORIZONTAL,false));
-            // addItemDecoration runs on every load, and onResume reloads, so decorations
-            // accumulate across reloads on the same view.
-            rv_missedCoupons.addItemDecoration(new OffersDividerItemDecoration(getActivity()));
             rv_missedCoupons.setAdapter(new OffersHorizontalAdapter(getActivity(), item.getExpired(), this, new View.OnClickListener() {
 
                 @Override
@@ -151,7 +151,6 @@ public class MyCouponsFragment extends ItemFragment<OffersSections> {
         ViewUtils.setGone(empty_savedCoupons, noSavedCoupons);
         if (noSavedCoupons) {
             rv_savedCoupons.setLayoutManager(new GridLayoutManager(getActivity(),1,GridLayoutManager.HORIZONTAL,false));
-            rv_savedCoupons.addItemDecoration(new OffersDividerItemDecoration(getActivity()));
             rv_savedCoupons.setAdapter(new OffersHorizontalAdapter(getActivity(), item.getStored(), this, new View.OnClickListener() {
 
                 @Override
@@ -168,7 +167,6 @@ public class MyCouponsFragment extends ItemFragment<OffersSections> {
 
         if (noRedeemedCoupons) {
             rv_redeemedCoupons.setLayoutManager(new GridLayoutManager(getActivity(),1,GridLayoutManager.HORIZONTAL,false));
-            rv_redeemedCoupons.addItemDecoration(new OffersDividerItemDecoration(getActivity()));
             rv_redeemedCoupons.setAdapter(new OffersHorizontalAdapter(getActivity(), item.getRedeemed(), this, new View.OnClickListener() {
 
                 @Override

@@ -18,6 +18,8 @@ import com.e2g2.E2G2.R;
 import com.e2g2.E2G2.activities.HomeActivity;
 import com.e2g2.E2G2.activities.LoginActivity;
 import com.e2g2.E2G2.fragments.CategoriesFragment;
+import com.e2g2.E2G2.adapters.DrawerAdapter;
+import com.e2g2.E2G2.fragments.DealInfoFragment;
 import com.e2g2.E2G2.fragments.DealPopularFragment;
 import com.e2g2.E2G2.fragments.DealShareFragment;
 import com.e2g2.E2G2.fragments.DealsMapFragment;
@@ -25,6 +27,7 @@ import com.e2g2.E2G2.fragments.DealsResultListFragment;
 import com.e2g2.E2G2.fragments.DealsParentFragment;
 import com.e2g2.E2G2.fragments.DynamicFiltersFragment;
 import com.e2g2.E2G2.fragments.LandingFragment;
+import com.e2g2.E2G2.fragments.MyCouponsFragment;
 import com.e2g2.E2G2.fragments.RedemptionCodeFragment;
 import com.e2g2.E2G2.models.Highlights;
 import com.google.android.gms.maps.GoogleMap;
@@ -360,5 +363,60 @@ public class DealsJobsTest extends BackendTestCase {
         press(dialogSaying("This is it!"), AlertDialog.BUTTON_POSITIVE);
         dialogSaying("An error occurred, please try again later.");
         assertEquals(1, backend.state().getAsJsonArray("redeems").size());
+    }
+
+    /** Taps the first coupon of a My Deals section and waits for its deal to load. */
+    private DealInfoFragment openCoupon(MyCouponsFragment coupons, int section) {
+        RecyclerView list = (RecyclerView) coupons.getView().findViewById(section);
+        layOut(coupons.getView());
+        list.getChildAt(0).performClick();
+        DealInfoFragment info = top(DealInfoFragment.class);
+        waitFor(() -> info.getView().findViewById(R.id.loading_container).getVisibility() != View.VISIBLE);
+        return info;
+    }
+
+    /** The drawer's "Your Deals". */
+    private MyCouponsFragment openMyDeals() {
+        ListView drawer = (ListView) home.findViewById(R.id.drawer_list);
+        for (int i = 1; i < drawer.getCount() - 1; i++) {
+            if (((DrawerAdapter.DrawerItem) drawer.getItemAtPosition(i)).id == R.id.menu_your_deals) {
+                drawer.performItemClick(null, i, i);
+            }
+        }
+        return top(MyCouponsFragment.class);
+    }
+
+    @Test
+    public void j19MyDealsListSavedRedeemedAndMissedAndADealIsRedeemedOrRemoved() {
+        add("stores", "{id: 3, user_id: 1, offer_id: 102}");
+        signIn("jane@example.com", "secret123");
+        openHome();
+        MyCouponsFragment coupons = openMyDeals();
+        View v = coupons.getView();
+        waitFor(() -> ((RecyclerView) v.findViewById(R.id.rv_savedCoupons)).getAdapter() != null);
+        RecyclerView saved = (RecyclerView) v.findViewById(R.id.rv_savedCoupons);
+        assertEquals(2, saved.getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) v.findViewById(R.id.rv_redeemedCoupons)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) v.findViewById(R.id.rv_missedCoupons)).getAdapter().getItemCount());
+        layOut(v);
+        int secondCouponLeft = saved.getChildAt(1).getLeft();
+
+        View redeemed = openCoupon(coupons, R.id.rv_redeemedCoupons).getView();
+        assertEquals("10% off salad bowls", text(redeemed, R.id.tv_title));
+        assertTrue(!redeemed.findViewById(R.id.tv_redeem).isShown());
+        redeemed.findViewById(R.id.tv_writeReview).performClick();
+        assertEquals(2, shadowOf(home).getNextStartedActivity().getIntExtra("listing_id", 0));
+        redeemed.findViewById(R.id.btn_share).performClick();
+        dialogSaying("Share").dismiss();
+        redeemed.findViewById(R.id.btn_remove).performClick();
+        waitFor(() -> home.getTopFragment() == coupons && backend.state().getAsJsonArray("redeems").size() == 0);
+        waitFor(() -> v.findViewById(R.id.empty_redeemedCoupons).getVisibility() == View.VISIBLE);
+        layOut(v);
+        assertEquals(secondCouponLeft, saved.getChildAt(1).getLeft());
+
+        openCoupon(coupons, R.id.rv_savedCoupons).getView().findViewById(R.id.tv_redeem).performClick();
+        top(RedemptionCodeFragment.class);
+        assertEquals(101, backend.state().getAsJsonArray("redeems").get(0).getAsJsonObject().get("offer_id").getAsInt());
+        waitFor(() -> ((RecyclerView) v.findViewById(R.id.rv_redeemedCoupons)).getAdapter().getItemCount() == 1);
     }
 }
