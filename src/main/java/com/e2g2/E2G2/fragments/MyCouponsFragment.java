@@ -130,7 +130,7 @@ public class MyCouponsFragment extends ItemFragment<OffersSections> {
 
         // Despite the name, true means there are missed coupons. Reads item, which the superclass
         // is expected to set from the loaded data.
-        boolean noMissedCoupons = item.getExpired() != null && !item.getExpired().isEmpty();
+        boolean noMissedCoupons = item != null && item.getExpired() != null && !item.getExpired().isEmpty();
         ViewUtils.setGone(rv_missedCoupons, !noMissedCoupons);
         ViewUtils.setGone(empty_missedCoupons, noMissedCoupons);
         if (noMissedCoupons) {
@@ -146,7 +146,7 @@ public class MyCouponsFragment extends ItemFragment<OffersSections> {
             }));
         }
 
-        boolean noSavedCoupons = item.getStored() != null && !item.getStored().isEmpty();
+        boolean noSavedCoupons = item != null && item.getStored() != null && !item.getStored().isEmpty();
         ViewUtils.setGone(rv_savedCoupons, !noSavedCoupons);
         ViewUtils.setGone(empty_savedCoupons, noSavedCoupons);
         if (noSavedCoupons) {
@@ -161,7 +161,7 @@ public class MyCouponsFragment extends ItemFragment<OffersSections> {
             }));
         }
 
-        boolean noRedeemedCoupons = item.getRedeemed() != null && !item.getRedeemed().isEmpty();
+        boolean noRedeemedCoupons = item != null && item.getRedeemed() != null && !item.getRedeemed().isEmpty();
         ViewUtils.setGone(rv_redeemedCoupons, !noRedeemedCoupons);
         ViewUtils.setGone(empty_redeemedCoupons, noRedeemedCoupons);
 

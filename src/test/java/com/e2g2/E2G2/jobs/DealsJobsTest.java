@@ -2,6 +2,7 @@ package com.e2g2.E2G2.jobs;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SwitchCompat;
@@ -30,6 +31,7 @@ import com.e2g2.E2G2.fragments.LandingFragment;
 import com.e2g2.E2G2.fragments.MyCouponsFragment;
 import com.e2g2.E2G2.fragments.RedemptionCodeFragment;
 import com.e2g2.E2G2.models.Highlights;
+import com.e2g2.backend.BackendServer;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
@@ -418,5 +420,22 @@ public class DealsJobsTest extends BackendTestCase {
         top(RedemptionCodeFragment.class);
         assertEquals(101, backend.state().getAsJsonArray("redeems").get(0).getAsJsonObject().get("offer_id").getAsInt());
         waitFor(() -> ((RecyclerView) v.findViewById(R.id.rv_redeemedCoupons)).getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void aSessionTheBackendForgotAsksForLogInAgainWhenRedeemingAndMyDealsStaysUp() {
+        signIn("bob@example.com", "hunter22");
+        View deal = openPizzaDeal(0);
+        backend.stop();
+        backend = BackendServer.start(Uri.parse(app.getString(R.string.api_site)).getPort(), null);
+        deal.findViewById(R.id.btn_redeem).performClick();
+        press(dialogSaying("You got it!"), AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(home).getNextStartedActivity().getBooleanExtra("is_login_from_redeem", false));
+        assertEquals(1, backend.state().getAsJsonArray("redeems").size());
+
+        View coupons = openMyDeals().getView();
+        waitFor(() -> coupons.findViewById(R.id.loading_container).getVisibility() != View.VISIBLE);
+        assertEquals(View.VISIBLE, coupons.findViewById(R.id.empty_savedCoupons).getVisibility());
     }
 }
