@@ -683,6 +683,7 @@ public class DealsParentFragment extends DealsListFragment implements View.OnCli
                                 fragment = DealsResultListFragment.newInstance(args);
                                 break;
                             case INDIVIDUAL:
+                                args.putInt("_id", highlights.getParams().getLinkedId());
                                 fragment = DealPopularFragment.newInstance(args);
                                 break;
                         }

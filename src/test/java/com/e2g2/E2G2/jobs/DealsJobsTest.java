@@ -141,6 +141,7 @@ public class DealsJobsTest extends BackendTestCase {
 
     @Test
     public void j14DealsListPageByPageWithPromotionsBannerCountRefreshAndEmptyView() {
+        backend.state().getAsJsonArray("highlights").get(2).getAsJsonObject().getAsJsonObject("params").addProperty("linked_id", 101);
         for (int i = 0; i < 22; i++) {
             add("offers", "{id: " + (900 + i) + ", listing_id: 1, category_id: 11, title: 'Slice " + i + "', body: 'b', end_date: '2030-12-31', active: true, original_price: 10, discounted_price: 5}");
         }
@@ -169,6 +170,9 @@ public class DealsJobsTest extends BackendTestCase {
         empty.performClick();
         waitFor(() -> pizza.getListAdapter().getCount() == 20);
         assertTrue(!empty.isShown());
+        list.findViewById(R.id.sponsor_deals).performClick();
+        View banner = top(DealPopularFragment.class).getView();
+        waitFor(() -> text(banner, R.id.title).equals("2-for-1 Large Pizza"));
     }
 
     private static <V extends View> V find(View v, Class<V> type) {
