@@ -81,6 +81,9 @@ public class MyCouponsFragment extends ItemFragment<OffersSections> {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ButterKnife.inject(this, view);
+        rv_missedCoupons.addItemDecoration(new OffersDividerItemDecoration(getActivity()));
+        rv_savedCoupons.addItemDecoration(new OffersDividerItemDecoration(getActivity()));
+        rv_redeemedCoupons.addItemDecoration(new OffersDividerItemDecoration(getActivity()));
     }
 
     @Override
@@ -127,14 +130,11 @@ public class MyCouponsFragment extends ItemFragment<OffersSections> {
 
         // Despite the name, true means there are missed coupons. Reads item, which the superclass
         // is expected to set from the loaded data.
-        boolean noMissedCoupons = item.getExpired() != null && !item.getExpired().isEmpty();
+        boolean noMissedCoupons = item != null && item.getExpired() != null && !item.getExpired().isEmpty();
         ViewUtils.setGone(rv_missedCoupons, !noMissedCoupons);
         ViewUtils.setGone(empty_missedCoupons, noMissedCoupons);
         if (noMissedCoupons) {
             rv_missedCoupons.setLayoutManager(new GridLayoutManager(getActivity(),1,GridLayoutManager.HORIZONTAL,false));
-            // addItemDecoration runs on every load, and onResume reloads, so decorations
-            // accumulate across reloads on the same view.
-            rv_missedCoupons.addItemDecoration(new OffersDividerItemDecoration(getActivity()));
             rv_missedCoupons.setAdapter(new OffersHorizontalAdapter(getActivity(), item.getExpired(), this, new View.OnClickListener() {
 
                 @Override
@@ -146,12 +146,11 @@ public class MyCouponsFragment extends ItemFragment<OffersSections> {
             }));
         }
 
-        boolean noSavedCoupons = item.getStored() != null && !item.getStored().isEmpty();
+        boolean noSavedCoupons = item != null && item.getStored() != null && !item.getStored().isEmpty();
         ViewUtils.setGone(rv_savedCoupons, !noSavedCoupons);
         ViewUtils.setGone(empty_savedCoupons, noSavedCoupons);
         if (noSavedCoupons) {
             rv_savedCoupons.setLayoutManager(new GridLayoutManager(getActivity(),1,GridLayoutManager.HORIZONTAL,false));
-            rv_savedCoupons.addItemDecoration(new OffersDividerItemDecoration(getActivity()));
             rv_savedCoupons.setAdapter(new OffersHorizontalAdapter(getActivity(), item.getStored(), this, new View.OnClickListener() {
 
                 @Override
@@ -162,13 +161,12 @@ public class MyCouponsFragment extends ItemFragment<OffersSections> {
             }));
         }
 
-        boolean noRedeemedCoupons = item.getRedeemed() != null && !item.getRedeemed().isEmpty();
+        boolean noRedeemedCoupons = item != null && item.getRedeemed() != null && !item.getRedeemed().isEmpty();
         ViewUtils.setGone(rv_redeemedCoupons, !noRedeemedCoupons);
         ViewUtils.setGone(empty_redeemedCoupons, noRedeemedCoupons);
 
         if (noRedeemedCoupons) {
             rv_redeemedCoupons.setLayoutManager(new GridLayoutManager(getActivity(),1,GridLayoutManager.HORIZONTAL,false));
-            rv_redeemedCoupons.addItemDecoration(new OffersDividerItemDecoration(getActivity()));
             rv_redeemedCoupons.setAdapter(new OffersHorizontalAdapter(getActivity(), item.getRedeemed(), this, new View.OnClickListener() {
 
                 @Override
