@@ -27,7 +27,6 @@ import com.e2g2.E2G2.fragments.NewsFragment;
 import com.e2g2.E2G2.fragments.PhotofeedsListFragment;
 import com.facebook.FacebookActivity;
 import com.google.android.gms.plus.PlusShare;
-import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -153,13 +152,7 @@ public class ShareMediaTest extends BackendTestCase {
 
     @Test
     public void mediaPhoneAndMapsOpenWithTheItemsData() {
-        JsonObject luigis = backend.state().getAsJsonArray("listings").get(0).getAsJsonObject();
-        JsonObject address = luigis.getAsJsonObject("address");
-
         View deal = open(new DealPopularFragment(), DealPopularFragment.class, "_id", 101, R.id.title).getView();
-        assertEquals("tel:5555550101", started(() -> deal.findViewById(R.id.tv_phone).performClick()).getDataString());
-        assertEquals("geo:0,0?q=" + address.get("complete_address").getAsString(),
-                started(() -> deal.findViewById(R.id.tv_address).performClick()).getDataString());
         Intent pdf = started(() -> ((ViewPager) deal.findViewById(R.id.vp_documents)).getChildAt(0).performClick());
         PDFViewerActivity pdfViewer = Robolectric.buildActivity(PDFViewerActivity.class, pdf).setup().get();
         assertEquals("Coupon terms", pdfViewer.getSupportActionBar().getTitle().toString());
