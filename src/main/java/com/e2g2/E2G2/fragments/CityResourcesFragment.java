@@ -20,11 +20,6 @@ import com.e2g2.E2G2.adapters.CityResourcesFragmentsAdapter;
  */
 public class CityResourcesFragment extends BaseFragment {
 
-    private static final String STATE_PAGE = "state_city_resources_page";
-
-    private ViewPager viewPager;
-    private int currentPage;
-
     public CityResourcesFragment() {
     }
 
@@ -36,14 +31,6 @@ public class CityResourcesFragment extends BaseFragment {
         return fragment;
     }
 
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (savedInstanceState != null) {
-            currentPage = savedInstanceState.getInt(STATE_PAGE, 0);
-        }
-    }
-
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -53,30 +40,11 @@ public class CityResourcesFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewPager = (ViewPager) view.findViewById(R.id.vp_city_resources);
+        ViewPager viewPager = (ViewPager) view.findViewById(R.id.vp_city_resources);
         PagerTabStrip tabStrip = (PagerTabStrip) view.findViewById(R.id.pts_city_resources);
         tabStrip.setTabIndicatorColor(Color.WHITE);
         tabStrip.setDrawFullUnderline(true);
 
         viewPager.setAdapter(new CityResourcesFragmentsAdapter(getChildFragmentManager()));
-        viewPager.setCurrentItem(currentPage, false);
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                currentPage = position;
-            }
-        });
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putInt(STATE_PAGE, currentPage);
-    }
-
-    @Override
-    public void onDestroyView() {
-        viewPager = null;
-        super.onDestroyView();
     }
 }

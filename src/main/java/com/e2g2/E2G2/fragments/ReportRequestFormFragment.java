@@ -263,30 +263,12 @@ public class ReportRequestFormFragment extends BasePhotoAttachingFragment {
     }
 
     private void showCategories() {
-        List<String> names = new ArrayList<>();
-        names.add(getString(R.string.frag_select_category));
-        int selection = 0;
-        if (categories != null) {
-            for (int i = 0; i < categories.size(); i++) {
-                RequestCategory category = categories.get(i);
-                names.add(category.getName() == null ? "" : category.getName());
-                if (selectedCategoryId != 0 && category.getId() == selectedCategoryId) {
-                    selection = i + 1;
-                }
-            }
-        }
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, names);
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spCategory.setAdapter(adapter);
-        spCategory.setSelection(selection, false);
+        RequestCategorySpinner.show(spCategory, categories, selectedCategoryId);
     }
 
     @Nullable
     private RequestCategory getCategoryAt(int position) {
-        if (categories == null || position < 1 || position > categories.size()) {
-            return null;
-        }
-        return categories.get(position - 1);
+        return RequestCategorySpinner.at(categories, position);
     }
 
     // ---------------------------------------------------------------- photos

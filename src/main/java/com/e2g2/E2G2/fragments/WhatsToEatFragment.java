@@ -24,11 +24,6 @@ import com.e2g2.E2G2.fragments.whatstoeat.WTENewEateriesFragment;
  */
 public class WhatsToEatFragment extends BaseFragment {
 
-    private static final String STATE_PAGE = "state_wte_page";
-
-    private ViewPager viewPager;
-    private int currentPage;
-
     public WhatsToEatFragment() {
     }
 
@@ -40,14 +35,6 @@ public class WhatsToEatFragment extends BaseFragment {
         return fragment;
     }
 
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (savedInstanceState != null) {
-            currentPage = savedInstanceState.getInt(STATE_PAGE, 0);
-        }
-    }
-
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -57,7 +44,7 @@ public class WhatsToEatFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewPager = (ViewPager) view.findViewById(R.id.vp_whats_to_eat);
+        ViewPager viewPager = (ViewPager) view.findViewById(R.id.vp_whats_to_eat);
         PagerTabStrip tabStrip = (PagerTabStrip) view.findViewById(R.id.pts_whats_to_eat);
         tabStrip.setTabIndicatorColor(Color.WHITE);
         tabStrip.setDrawFullUnderline(true);
@@ -66,25 +53,6 @@ public class WhatsToEatFragment extends BaseFragment {
                 getString(R.string.frag_wte_categories),
                 getString(R.string.frag_wte_new),
                 getString(R.string.frag_wte_healthy)}));
-        viewPager.setCurrentItem(currentPage, false);
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                currentPage = position;
-            }
-        });
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putInt(STATE_PAGE, currentPage);
-    }
-
-    @Override
-    public void onDestroyView() {
-        viewPager = null;
-        super.onDestroyView();
     }
 
     static class PagesAdapter extends FragmentPagerAdapter {
