@@ -319,6 +319,19 @@ public class HomeJobsTest extends BackendTestCase {
     }
 
     @Test
+    public void j10ASearchOnAListTheRouterOpenedSearchesThatSection() {
+        HomeActivity home = openHome(null);
+        Bundle args = new Bundle();
+        args.putString("title", "Events");
+        home.replaceFragment(com.e2g2.E2G2.fragments.EventsListFragment.newInstance(args), null, "Events", true, true);
+        waitFor(() -> home.getTopFragment() instanceof com.e2g2.E2G2.fragments.EventsListFragment);
+        controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "fair"));
+        waitFor(() -> "search_fragment".equals(home.getTopFragment().getTag()));
+        assertTrue(home.getTopFragment() instanceof com.e2g2.E2G2.fragments.EventsListFragment);
+        assertEquals("fair", home.getTopFragment().getArguments().getString("query"));
+    }
+
+    @Test
     public void j11ANotificationOpensTheItemItNames() {
         Bundle extras = new Bundle();
         extras.putString("id", "303");
