@@ -272,10 +272,11 @@ public abstract class ShareItemFragment extends BasePhotoAttachingFragment {
                 String text = "";
 
                 if (name != null) {
-                    // A name of 130 characters or more is cut to 130 minus the link length. For
-                    // example, a 150-character name with a 30-character link keeps 100 characters.
+                    // A name of 130 characters or more is cut to 130 minus the length of the link
+                    // that follows it. For example, a 150-character name with a 30-character link
+                    // keeps 100 characters.
                     if (name.length() >= 130) {
-                        text += name.substring(0, 130 - link.length()) + "..\" ";
+                        text += name.substring(0, Math.max(0, 130 - (url != null ? link.length() : 0))) + "..\" ";
                     } else {
                         text += name + " ";
                     }

@@ -142,12 +142,19 @@ public class ShareMediaTest extends BackendTestCase {
     }
 
     @Test
-    public void anArticleWithoutImageOrLinkIsSharedToEveryTarget() {
+    public void aLongArticleWithoutImageOrLinkIsSharedToEveryTarget() {
+        String title = "Barista wanted " + "x".repeat(130);
+        for (com.google.gson.JsonElement news : backend.state().getAsJsonArray("news")) {
+            if (news.getAsJsonObject().get("id").getAsInt() == 303) {
+                news.getAsJsonObject().addProperty("title", title);
+            }
+        }
+        String name = "Bean There Cafe\n" + title;
         open(new NewsFragment(), NewsFragment.class, "news_id", 303, R.id.tv_title);
         assertEquals(FacebookActivity.class.getName(), share(menuShare(), FACEBOOK).getComponent().getClassName());
-        assertEquals("Bean There Cafe\nBarista wanted via @exampleapp ", text(share(menuShare(), TWITTER)));
+        assertEquals(name.substring(0, 130) + "..\" via @exampleapp ", text(share(menuShare(), TWITTER)));
         assertEquals("market://details?id=" + PlusShare.GOOGLE_PLUS_PACKAGE, share(menuShare(), GOOGLE_PLUS).getDataString());
-        assertEquals("Bean There Cafe\nBarista wanted\n", text(chosen(share(menuShare(), OTHER_APPS))));
+        assertEquals(name + "\n", text(chosen(share(menuShare(), OTHER_APPS))));
     }
 
     @Test
