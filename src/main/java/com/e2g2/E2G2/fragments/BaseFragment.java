@@ -3,7 +3,6 @@ package com.e2g2.E2G2.fragments;
 import Util.Utility;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -15,7 +14,6 @@ import android.widget.EditText;
 import com.e2g2.E2G2.E2G2Application;
 import com.e2g2.E2G2.activities.BaseActivity;
 import com.e2g2.E2G2.activities.HomeActivity;
-import com.e2g2.E2G2.activities.LoginActivity;
 import com.e2g2.E2G2.core.CityHighlightsType;
 import com.e2g2.E2G2.enums.EHighlightType;
 import com.e2g2.E2G2.models.DiscoverParams;
@@ -120,25 +118,8 @@ public abstract class BaseFragment extends Fragment {
      * Open Login activity
      */
     public void login(int requestCode) {
-        Intent intent = new Intent(getActivity(), LoginActivity.class);
-        // Each known request code adds one flag telling LoginActivity where the login started;
-        // other codes start it without a flag. The same code is passed back with the result.
-        if (requestCode == 4660) {
-            intent.putExtra("is_login_from_redeem", true);
-        }
-        if (requestCode == 4676) {
-            intent.putExtra("is_login_from_favourite", true);
-        }
-        if (requestCode == 4644) {
-            intent.putExtra("is_login_from_review", true);
-        }
-        if (requestCode == 4727) {
-            intent.putExtra("is_login_from_report", true);
-        }
-        if (requestCode == 4729) {
-            intent.putExtra("is_login_from_photofeed", true);
-        }
-        startActivityForResult(intent, requestCode);
+        // The same code is passed back with the result.
+        startActivityForResult(BaseActivity.loginIntent(getActivity(), requestCode), requestCode);
 
     }
 
