@@ -7,8 +7,6 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -317,21 +315,6 @@ public class AddReviewActivity extends BaseActivity {
         super.onSaveInstanceState(outState);
         outState.putStringArrayList(STATE_IMAGES, new ArrayList<>(imagePaths));
         outState.putBoolean(STATE_SENT, sent);
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        // No search box on this screen.
-        return true;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -7,8 +7,6 @@ import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -222,21 +220,6 @@ public class NewPhotoFeedActivity extends BaseActivity {
             }
         }
         return decoded;
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        // No search box on this screen.
-        return true;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -4,8 +4,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.widget.SwitchCompat;
 import android.util.TypedValue;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.widget.CompoundButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -117,20 +115,5 @@ public class SettingsActivity extends BaseActivity {
 
     private SharedPreferences prefs() {
         return E2G2Application.getInstance().getPreferences();
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        // No search box on this screen.
-        return true;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -75,15 +75,18 @@ public class DealsJobsTest extends BackendTestCase {
     /** Opens the Discover tab's highlight tile with this name (it must be on the first screen's strip). */
     private void tapHighlight(String name) {
         RecyclerView strip = (RecyclerView) home.getTopFragment().getView().findViewById(R.id.rv_landing_highlights);
-        waitFor(() -> strip.getAdapter() != null && strip.getChildCount() > 0);
+        waitFor(() -> tile(strip, name) != null);
+        tile(strip, name).performClick();
+    }
+
+    private static View tile(RecyclerView strip, String name) {
         for (int i = 0; i < strip.getChildCount(); i++) {
             View tile = strip.getChildAt(i);
             if (tile.getTag() instanceof Highlights && ((Highlights) tile.getTag()).getName().equals(name)) {
-                tile.performClick();
-                return;
+                return tile;
             }
         }
-        throw new AssertionError("no tile " + name);
+        return null;
     }
 
     private static void layOut(View v) {
@@ -221,7 +224,9 @@ public class DealsJobsTest extends BackendTestCase {
     /** Discover's second screen, the "Pizza deals" tile: a list of the offers it names. */
     private DealsResultListFragment openPizzaDeals() {
         openHome();
-        ((ViewPager) home.getTopFragment().getView().findViewById(R.id.vp_landing_navigation)).setCurrentItem(1);
+        ViewPager screens = (ViewPager) home.getTopFragment().getView().findViewById(R.id.vp_landing_navigation);
+        waitFor(() -> screens.getAdapter() != null && screens.getAdapter().getCount() > 1);
+        screens.setCurrentItem(1);
         tapHighlight("Pizza deals");
         return top(DealsResultListFragment.class);
     }
