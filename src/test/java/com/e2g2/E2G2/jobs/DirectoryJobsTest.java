@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.e2g2.E2G2.BackendTestCase;
 import com.e2g2.E2G2.R;
 import com.e2g2.E2G2.activities.HomeActivity;
 import com.e2g2.E2G2.fragments.CityResourcesFragment;
@@ -30,9 +29,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -44,32 +41,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * The directory and the listings it leads to, as a user reaches them from the home screen.
  */
-public class DirectoryJobsTest extends BackendTestCase {
-    private org.robolectric.android.controller.ActivityController<HomeActivity> controller;
-    private HomeActivity home;
-    private long started;
-
-    @Before
-    public void openHome() {
-        locateDevice(39.78, -89.65);
-        chooseCity(1);
-        controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        home = controller.get();
-        started = System.currentTimeMillis();
-        waitFor(() -> home.getTopFragment() != null);
-    }
-
-    private <F extends Fragment> F top(Class<F> type) {
-        waitFor(() -> type.isInstance(home.getTopFragment()) && home.getTopFragment().getView() != null);
-        return type.cast(home.getTopFragment());
-    }
-
-    private static ListView list(Fragment f) {
-        ListView list = (ListView) f.getView().findViewById(android.R.id.list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount()
-                && !((com.e2g2.views.paging.listview.PagingListView) list).isLoading());
-        return list;
-    }
+public class DirectoryJobsTest extends HomeScreenTestCase {
 
     private static int rowOf(Adapter adapter, String name) {
         for (int i = 0; i < adapter.getCount(); i++) {

@@ -3,7 +3,6 @@ package com.e2g2.E2G2.jobs;
 import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.e2g2.E2G2.BackendTestCase;
 import com.e2g2.E2G2.R;
 import com.e2g2.E2G2.activities.AddReviewActivity;
 import com.e2g2.E2G2.activities.HomeActivity;
@@ -30,10 +28,8 @@ import com.e2g2.E2G2.fragments.PhotofeedsListFragment;
 import com.e2g2.E2G2.fragments.ReviewConfirmationFragment;
 import com.e2g2.E2G2.models.PhotoFeed;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,33 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * A listing and what a user does on it: favourites, photos, moments and reviews.
  */
-public class ListingJobsTest extends BackendTestCase {
-    private ActivityController<HomeActivity> controller;
-    private HomeActivity home;
-    private long started;
-
-    @Before
-    public void openHome() {
-        locateDevice(39.78, -89.65);
-        chooseCity(1);
-        controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        home = controller.get();
-        started = System.currentTimeMillis();
-        waitFor(() -> home.getTopFragment() != null);
-    }
-
-    private <F extends Fragment> F top(Class<F> type) {
-        waitFor(() -> type.isInstance(home.getTopFragment()) && home.getTopFragment().getView() != null);
-        return type.cast(home.getTopFragment());
-    }
-
-    private static ListView list(Fragment f) {
-        ListView list = (ListView) f.getView().findViewById(android.R.id.list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount()
-                && !((com.e2g2.views.paging.listview.PagingListView) list).isLoading());
-        return list;
-    }
-
+public class ListingJobsTest extends HomeScreenTestCase {
     /** Searches for the listing's name and taps the result, as a user opens a listing. */
     private ListingFragment openListing(String name) {
         // HomeActivity handles getIntent() again 2 s after onCreate (a Timer, HomeActivity:285-291), which
