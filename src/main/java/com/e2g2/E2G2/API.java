@@ -12,8 +12,9 @@ import com.e2g2.oauth2.Response;
 import java.util.HashMap;
 
 /**
- * The REST API: a request with auth set is signed with the user's token, any other with the
- * app's client token.
+ * The REST API: a request with auth set is signed with the user's token; any other carries the
+ * user's token while a user is signed in, so answers hold the user's own state, and the app's client
+ * token otherwise.
  */
 public class API {
     private static final int SEARCH_DISTANCE = 25;
@@ -56,7 +57,8 @@ public class API {
     }
 
     private Token token(boolean auth) {
-        return auth ? getUserToken() : getClientToken();
+        boolean signedIn = E2G2Application.getInstance().getPreferences().getBoolean("pref_isUserLoggedIn", false);
+        return auth || signedIn ? getUserToken() : getClientToken();
     }
 
     /**

@@ -166,11 +166,21 @@ public class City extends APIModel implements Parcelable {
         return parseList(get("/me/favorite_cities", null, true, false));
     }
 
+    /**
+     * Marks the city as a favourite of the signed-in user. An answer other than 200 is thrown as
+     * refused, so a caller changes its flag only for a stored favourite.
+     */
     public void favorite() throws RequestUnauthorizedException, E2G2Application.LocationUnavailableException {
-        post("/cities/" + id + "/favorite", null, true, false);
+        refuseUnlessOk(post("/cities/" + id + "/favorite", null, true, false));
     }
 
     public void unfavorite() throws RequestUnauthorizedException, E2G2Application.LocationUnavailableException {
-        post("/cities/" + id + "/unfavorite", null, true, false);
+        refuseUnlessOk(post("/cities/" + id + "/unfavorite", null, true, false));
+    }
+
+    private static void refuseUnlessOk(Response r) throws RequestUnauthorizedException {
+        if (r == null || r.getHttpStatusCode() != 200) {
+            throw new RequestUnauthorizedException();
+        }
     }
 }

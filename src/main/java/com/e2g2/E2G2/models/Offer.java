@@ -233,8 +233,7 @@ public class Offer extends APIModel implements IItem, Parcelable {
 
         // Any failure to parse the response is printed and swallowed, so null means the response
         // could not be parsed, not that the offer is missing.
-        // Signed in, the user's token asks for the offer with the user's stored and redeemed state.
-        Response r = get("/offers/" + Integer.toString(id), args, E2G2Application.getInstance().getPreferences().getBoolean("pref_isUserLoggedIn", false), false);
+        Response r = get("/offers/" + Integer.toString(id), args, false, false);
 
         Offer offer = null;
         try {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -169,6 +170,12 @@ public class ListingJobsTest extends HomeScreenTestCase {
         star.performClick();
         waitFor(() -> "Removed from favorites".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!favourite(1, 1));
+
+        ImageButton held = (ImageButton) openListing("Green Bowl").getView().findViewById(R.id.btn_favorite);
+        assertEquals(R.drawable.ic_star_listing, shadowOf(held.getDrawable()).getCreatedFromResId());
+        held.performClick();
+        waitFor(() -> !favourite(1, 2));
+        assertEquals(R.drawable.ic_star_outline_listing, shadowOf(held.getDrawable()).getCreatedFromResId());
     }
 
     private static void layOut(View view) {
