@@ -365,10 +365,9 @@ public class Cause extends APIModel implements Parcelable {
         }
 
         /* Convert the displayed start time to the API's 24-hour timestamp format */
-        SimpleDateFormat formatter = (SimpleDateFormat) SimpleDateFormat.getDateTimeInstance();
-        // The pattern contains a literal "PM", so parsing succeeds only on text ending in "PM" and
-        // never adds 12 hours; "Fri 03/7/14 2:30 PM" parses as 02:30 that day.
-        formatter.applyPattern("EEE MM/d/yy h:mm 'PM'");
+        SimpleDateFormat formatter = (SimpleDateFormat) SimpleDateFormat.getDateTimeInstance(SimpleDateFormat.DEFAULT, SimpleDateFormat.DEFAULT, Locale.ENGLISH);
+        // The AM/PM marker is read in English; "Fri 03/7/14 2:30 PM" parses as 14:30 that day.
+        formatter.applyPattern("EEE MM/d/yy h:mm a");
 
         Date formatTime = null;
         String startTime = "";
@@ -388,7 +387,7 @@ public class Cause extends APIModel implements Parcelable {
         }
 
         /* Same conversion for the end time */
-        formatter.applyPattern("EEE MM/d/yy h:mm 'PM'");
+        formatter.applyPattern("EEE MM/d/yy h:mm a");
 
         formatTime = null;
         String endTime = "";
@@ -444,8 +443,8 @@ public class Cause extends APIModel implements Parcelable {
         }
 
         /* Convert the displayed start time to the API's 24-hour timestamp format */
-        SimpleDateFormat formatter = (SimpleDateFormat) SimpleDateFormat.getDateTimeInstance();
-        formatter.applyPattern("EEE MM/d/yy h:mm 'PM'");
+        SimpleDateFormat formatter = (SimpleDateFormat) SimpleDateFormat.getDateTimeInstance(SimpleDateFormat.DEFAULT, SimpleDateFormat.DEFAULT, Locale.ENGLISH);
+        formatter.applyPattern("EEE MM/d/yy h:mm a");
 
         Date formatTime = null;
         String startTime = "";
@@ -463,7 +462,7 @@ public class Cause extends APIModel implements Parcelable {
         }
 
         /* Same conversion for the end time */
-        formatter.applyPattern("EEE MM/d/yy h:mm 'PM'");
+        formatter.applyPattern("EEE MM/d/yy h:mm a");
 
         formatTime = null;
         String endTime = "";

@@ -385,12 +385,11 @@ public class Event extends APIModel implements Parcelable, IItem
         params.put("event[title]", title);
         params.put("event[body]",  body );
 
-        // One formatter is reused for both directions by switching its pattern. The literal 'PM'
-        // is matched as text, so an input time is always treated as if it were before noon in a
-        // 12-hour reading.
-        SimpleDateFormat formatter = (SimpleDateFormat) DateFormat.getDateTimeInstance();
+        // One formatter is reused for both directions by switching its pattern; the AM/PM marker
+        // is read in English.
+        SimpleDateFormat formatter = (SimpleDateFormat) DateFormat.getDateTimeInstance(DateFormat.DEFAULT, DateFormat.DEFAULT, Locale.ENGLISH);
 
-        formatter.applyPattern("EEE MM/d/yy h:mm 'PM'");
+        formatter.applyPattern("EEE MM/d/yy h:mm a");
         Date startDate = null;
         String startString = "";
 
@@ -414,7 +413,7 @@ public class Event extends APIModel implements Parcelable, IItem
             params.put("event[start_at]", startString);
         }
 
-        formatter.applyPattern("EEE MM/d/yy h:mm 'PM'");
+        formatter.applyPattern("EEE MM/d/yy h:mm a");
         Date endDate = null;
         String endString = "";
 
@@ -472,9 +471,9 @@ public class Event extends APIModel implements Parcelable, IItem
         params.put("event[title]", title);
         params.put("event[body]",  body );
 
-        SimpleDateFormat formatter = (SimpleDateFormat) DateFormat.getDateTimeInstance();
+        SimpleDateFormat formatter = (SimpleDateFormat) DateFormat.getDateTimeInstance(DateFormat.DEFAULT, DateFormat.DEFAULT, Locale.ENGLISH);
 
-        formatter.applyPattern("EEE MM/d/yy h:mm 'PM'");
+        formatter.applyPattern("EEE MM/d/yy h:mm a");
         Date startDate = null;
         String startString = "";
 
@@ -494,7 +493,7 @@ public class Event extends APIModel implements Parcelable, IItem
             params.put("event[start_at]", startString);
         }
 
-        formatter.applyPattern("EEE MM/d/yy h:mm 'PM'");
+        formatter.applyPattern("EEE MM/d/yy h:mm a");
         Date endDate = null;
         String endString = "";
 

@@ -23,13 +23,14 @@ public class CausesTest extends BackendTestCase {
         Cause cause = new Cause();
         cause.setTitle("Tree planting");
         cause.setDescription("Fifty trees along Elm St");
-        cause.setStartTime("Sat 06/1/30 9:00 PM");
-        cause.setEndTime("Sat 06/1/30 11:00 PM");
+        cause.setStartTime("Sat 06/1/30 7:00 AM");
+        cause.setEndTime("Sat 06/1/30 9:30 PM");
 
         Cause posted = (Cause) await(l -> new PostCauseTask(cause, l).execute());
         assertEquals(1, posted.getUserId());
         assertEquals(1, posted.getCityId());
-        assertEquals("2030-06-01T09:00:00Z", posted.getStartTime());
+        assertEquals("2030-06-01T07:00:00Z", posted.getStartTime());
+        assertEquals("2030-06-01T21:30:00Z", posted.getEndTime());
 
         cause.setId(posted.getId());
         cause.setTitle("Tree planting day");
@@ -37,7 +38,8 @@ public class CausesTest extends BackendTestCase {
         assertEquals("Tree planting day", updated.getTitle());
         JsonObject stored = backend.state().getAsJsonArray("causes").get(3).getAsJsonObject();
         assertEquals("Tree planting day", stored.get("title").getAsString());
-        assertEquals("2030-06-01T11:00:00Z", stored.get("end_at").getAsString());
+        assertEquals("2030-06-01T07:00:00Z", stored.get("start_at").getAsString());
+        assertEquals("2030-06-01T21:30:00Z", stored.get("end_at").getAsString());
     }
 
     @Test
@@ -64,7 +66,7 @@ public class CausesTest extends BackendTestCase {
         signIn("jane@example.com", "secret123");
         Event event = new Event();
         event.setAttributesFromJSON(new JSONObject().put("title", "Sorting books").put("body", "All hands welcome")
-                .put("start_at", "Sat 08/3/30 2:00 PM").put("end_at", "Sat 08/3/30 4:00 PM"));
+                .put("start_at", "Sat 08/3/30 9:15 AM").put("end_at", "Sat 08/3/30 2:00 PM"));
 
         Event posted = (Event) await(l -> new PostCauseEventTask(event, 2, l).execute());
         assertEquals("Sorting books", posted.getTitle());
@@ -74,6 +76,9 @@ public class CausesTest extends BackendTestCase {
         Event updated = (Event) await(l -> new UpdateCauseEventTask(event, 2, l).execute());
         assertEquals(posted.getId(), updated.getId());
         assertEquals("Sorting and packing books", updated.getTitle());
+        JsonObject stored = backend.state().getAsJsonArray("events").get(backend.state().getAsJsonArray("events").size() - 1).getAsJsonObject();
+        assertEquals("2030-08-03T09:15:00Z", stored.get("start_at").getAsString());
+        assertEquals("2030-08-03T14:00:00Z", stored.get("end_at").getAsString());
 
         assertEquals(200, ((Response) await(l -> new DeleteEventTask(updated, 2, l).execute())).getHttpStatusCode());
         assertTrue(Event.findCauseEvents(2, 0, 20, 1).isEmpty());
