@@ -706,7 +706,9 @@ class Api {
     private void registerFood() {
         route("GET", "/cities/{cityId}/food_navigations/eateries", PUBLIC, r -> {
             JsonObject o = new JsonObject();
-            o.add("licensees", pagedArray(foodListings(r, List.of()), r));
+            List<JsonObject> recent = new ArrayList<>();
+            for (JsonObject l : foodListings(r, List.of())) if (intVal(l, "recently_opened", 0) > 0) recent.add(l);
+            o.add("licensees", pagedArray(recent, r));
             return o;
         });
 
@@ -892,6 +894,8 @@ class Api {
                 int id = intVal(c, "id", 0);
                 if (!parents.isEmpty() && !parents.contains(intVal(c, "parent_id", 0))) continue;
                 if (!only.isEmpty() && !only.contains(id)) continue;
+                // level: 0 for a root category, 1 for its children, and so on
+                if (r.param("level") != null && store.categoryLineage(id).size() - 1 != r.intParam("level", 0)) continue;
                 if (!Store.matchesQuery(c, r.param("q"), "name", "description")) continue;
                 JsonObject json = views.category(c, true, cityId);
                 if (r.flag("with_offers") && intVal(json, "offers_count", 0) == 0) continue;
@@ -947,6 +951,7 @@ class Api {
                 if (!Store.matchesQuery(e, r.param("q"), "title", "body")) continue;
                 if (!store.inCategories(ids(e, "category_ids"), cats) || !store.inCategories(ids(e, "category_ids"), parents)) continue;
                 if (r.flag("latest") && isOver(e)) continue;
+                if (!overlaps(e, r.param("start_at"), r.param("end_at"))) continue;
                 if (!passesFilters(e, r, defs)) continue;
                 out.add(views.event(e));
             }
@@ -982,6 +987,22 @@ class Api {
             o.add("results", results);
             return o;
         });
+    }
+
+    /** An RFC 3339 time, its offset written as Z, +00:00 or +0000. */
+    private static java.time.Instant rfc3339(String time) {
+        return java.time.OffsetDateTime.parse(time, java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss[.SSS][XXX][XX]")).toInstant();
+    }
+
+    /** True when the event runs on some moment between from and to; either bound may be absent. */
+    private static boolean overlaps(JsonObject event, String from, String to) {
+        String start = str(event, "start_at"), end = str(event, "end_at") != null ? str(event, "end_at") : start;
+        try {
+            if (from != null && end != null && rfc3339(end).isBefore(rfc3339(from))) return false;
+            return to == null || start == null || !rfc3339(start).isAfter(rfc3339(to));
+        } catch (RuntimeException e) {
+            throw ApiException.invalid("start_at", "is not an RFC 3339 time");
+        }
     }
 
     private boolean isOver(JsonObject event) {

@@ -21,6 +21,7 @@ import com.e2g2.E2G2.fragments.*;
 import com.e2g2.E2G2.fragments.whatstoeat.*;
 import com.e2g2.E2G2.adapters.NewsRecyclerAdapter;
 import com.e2g2.E2G2.models.Category;
+import com.e2g2.E2G2.models.Event;
 import com.e2g2.E2G2.models.Listing;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -102,6 +103,21 @@ public class CityContentTest extends BackendTestCase {
         return intent == null ? null : String.valueOf(intent.getExtras());
     }
 
+    /** Taps the filter's date row with this title and sets the date in the picker it opens (month from 0). */
+    private static void pickDate(DynamicFiltersFragment filters, String title, int year, int month, int day) {
+        ViewGroup rows = (ViewGroup) filters.getView().findViewById(android.R.id.content);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (shows(rows.getChildAt(i).findViewById(android.R.id.text1), title)) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     static View find(View view, Class<?> type) {
         if (type.isInstance(view)) {
             return view;
@@ -147,6 +163,15 @@ public class CityContentTest extends BackendTestCase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         filters.getView().findViewById(R.id.actionbar_done).performClick();
         waitFor(() -> items(list).getCount() == 3);
+        events.getView().findViewById(R.id.btn_filter_clear).performClick();
+        waitFor(() -> items(list).getCount() == 20);
+        events.getView().findViewById(R.id.btn_filter).performClick();
+        DynamicFiltersFragment dates = top(DynamicFiltersFragment.class);
+        pickDate(dates, "Start date", 2030, 6, 1);
+        pickDate(dates, "End date", 2030, 6, 31);
+        dates.getView().findViewById(R.id.actionbar_done).performClick();
+        // of June's, July's and August's events and January's concerts, only the fair on July 4
+        waitFor(() -> items(list).getCount() == 1 && ((Event) items(list).getItem(0)).getId() == 201);
         events.getView().findViewById(R.id.btn_filter_clear).performClick();
         clickRow(list, () -> items(list).getCount() == 20, 1);
         EventFragment event = top(EventFragment.class);
@@ -251,6 +276,7 @@ public class CityContentTest extends BackendTestCase {
         add("categories", "{\"id\": 16, \"name\": \"Vegan\", \"parent_id\": 12}");
         backend.state().getAsJsonArray("listings").get(0).getAsJsonObject().add("category_ids", JsonParser.parseString("[14]"));
         backend.state().getAsJsonArray("listings").get(1).getAsJsonObject().add("category_ids", JsonParser.parseString("[15]"));
+        backend.state().getAsJsonArray("listings").get(3).getAsJsonObject().addProperty("recently_opened", 1);
         backend.state().getAsJsonArray("navigation_screens").get(0).getAsJsonObject().getAsJsonArray("reference_ids").add(7);
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitFor(() -> home.getTopFragment() instanceof LandingFragment && home.getTopFragment().getView() != null);
@@ -275,7 +301,8 @@ public class CityContentTest extends BackendTestCase {
         ViewPager pages = (ViewPager) top(WhatsToEatFragment.class).getView().findViewById(R.id.vp_whats_to_eat);
         pages.setCurrentItem(1, false);
         ListView eateries = (ListView) pageOf(top(WhatsToEatFragment.class), WTENewEateriesFragment.class).getView().findViewById(android.R.id.list);
-        waitFor(() -> items(eateries) != null && items(eateries).getCount() == 3);
+        // the recently opened eateries: Green Bowl and Bean There, not Luigi's
+        waitFor(() -> items(eateries) != null && items(eateries).getCount() == 2);
         pages.setCurrentItem(2, false);
         Fragment healthy = pageOf(top(WhatsToEatFragment.class), WTEHealthyContainerFragment.class);
         RecyclerView subtypes = (RecyclerView) healthy.getView().findViewById(R.id.recyclerView);

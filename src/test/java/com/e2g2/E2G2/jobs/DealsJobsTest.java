@@ -120,18 +120,21 @@ public class DealsJobsTest extends BackendTestCase {
     @Test
     public void j13CategoriesShowPopularViewAllAndCountsAndOpenTheirDeals() {
         ListView list = openCategories().getListView();
-        // popular (Restaurants, Shopping), "View all" with the city's live offers, then the categories with offers
+        // popular (Restaurants, Shopping), "View all" with the city's live offers, then the top-level categories
+        // with offers: neither the root (Directory) nor a subcategory with offers (Pizza) is listed
+        assertEquals(5, list.getAdapter().getCount());
         assertEquals("Shopping", text(list.getChildAt(1), R.id.title));
         assertEquals("View All", text(list.getChildAt(2), R.id.title));
         assertEquals("4 Deals", text(list.getChildAt(2), R.id.count));
-        assertEquals("Pizza", text(list.getChildAt(5), R.id.title));
-        assertEquals("2 Deals", text(list.getChildAt(5), R.id.count));
+        assertEquals("Restaurants", text(list.getChildAt(3), R.id.title));
+        assertEquals("3 Deals", text(list.getChildAt(3), R.id.count));
+        assertEquals("Shopping", text(list.getChildAt(4), R.id.title));
 
-        tapRow(list, 5);
-        DealsParentFragment pizza = top(DealsParentFragment.class);
-        waitFor(() -> pizza.getListAdapter().getCount() > 0);
-        assertEquals(2, pizza.getListAdapter().getCount());
-        assertEquals("2-for-1 Large Pizza", pizza.getListAdapter().getItem(0).getTitle());
+        tapRow(list, 3);
+        DealsParentFragment restaurants = top(DealsParentFragment.class);
+        waitFor(() -> restaurants.getListAdapter().getCount() > 0);
+        assertEquals(3, restaurants.getListAdapter().getCount());
+        assertEquals("2-for-1 Large Pizza", restaurants.getListAdapter().getItem(0).getTitle());
 
         home.popFragment();
         CategoriesFragment again = top(CategoriesFragment.class);

@@ -57,8 +57,9 @@ public class FoodTest extends BackendTestCase {
 
         List<Listing> eateries = ((Listing.ListingsListWrapper) await(l -> new GetEateriesListingsTask(l).execute())).licensees;
 
-        // Luigi's, Green Bowl and Bean There; Capital Diner is in another city
-        assertEquals(3, eateries.size());
+        // the recently opened Green Bowl; Luigi's and Bean There are older, Capital Diner is in another city
+        assertEquals(1, eateries.size());
+        assertEquals(2, eateries.get(0).getId());
     }
 
     @Test
