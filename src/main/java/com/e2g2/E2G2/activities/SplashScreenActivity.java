@@ -192,6 +192,7 @@ public class SplashScreenActivity extends Activity {
     {
         Intent i = new Intent(SplashScreenActivity.this, HomeActivity.class);
         startActivity(i);
+        finish();
     }
 
     protected void alertError(String message, @NonNull final ApiTask apiTask){

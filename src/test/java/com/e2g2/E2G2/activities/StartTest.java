@@ -15,7 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends BackendTestCase {
     @Test
-    public void theSplashLoadsTheCitiesAndAPickOpensHomeOnThatCity() {
+    public void theSplashLoadsTheCitiesAndAPickOpensHomeOnThatCityInItsPlace() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(SplashScreenActivity.class.getName(), launch.getComponent().getClassName());
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, launch).setup().get();
@@ -27,6 +27,7 @@ public class StartTest extends BackendTestCase {
         assertEquals(app.getCities().get(1).getId(), app.getCityId());
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         waitFor(() -> home.getTopFragment() != null);
