@@ -151,30 +151,30 @@ public class DealsJobsTest extends BackendTestCase {
         for (int i = 0; i < 22; i++) {
             add("offers", "{id: " + (900 + i) + ", listing_id: 1, category_id: 11, title: 'Slice " + i + "', body: 'b', end_date: '2030-12-31', active: true, original_price: 10, discounted_price: 5}");
         }
-        tapRow(openCategories().getListView(), 5);
-        DealsParentFragment pizza = top(DealsParentFragment.class);
-        ListView list = (ListView) pizza.getView().findViewById(android.R.id.list);
-        waitFor(() -> pizza.getListAdapter().getCount() == 20);
-        assertEquals("24 Deals Results in Pizza", text(list, R.id.tv_count));
+        tapRow(openCategories().getListView(), 3);
+        DealsParentFragment restaurants = top(DealsParentFragment.class);
+        ListView list = (ListView) restaurants.getView().findViewById(android.R.id.list);
+        waitFor(() -> restaurants.getListAdapter().getCount() == 20);
+        assertEquals("25 Deals Results in Restaurants", text(list, R.id.tv_count));
         assertEquals(View.VISIBLE, list.findViewById(R.id.pager).getVisibility());
         assertEquals("Daily deal at Luigi's", text(list.findViewById(R.id.sponsor_deals), R.id.title));
 
         layOut(list);
-        waitFor(() -> pizza.getListAdapter().getCount() == 24);
+        waitFor(() -> restaurants.getListAdapter().getCount() == 25);
 
         backend.state().getAsJsonArray("offers").remove(backend.state().getAsJsonArray("offers").size() - 1);
-        pizza.onRefresh();
-        waitFor(() -> pizza.getListAdapter().getCount() == 20);
-        assertEquals("23 Deals Results in Pizza", text(list, R.id.tv_count));
+        restaurants.onRefresh();
+        waitFor(() -> restaurants.getListAdapter().getCount() == 20);
+        assertEquals("24 Deals Results in Restaurants", text(list, R.id.tv_count));
 
         backend.state().getAsJsonArray("offers").forEach(o -> o.getAsJsonObject().addProperty("active", false));
-        pizza.onRefresh();
+        restaurants.onRefresh();
         waitFor(() -> text(list, R.id.tv_count).startsWith("0 "));
-        View empty = pizza.getView().findViewById(R.id.btn_refresh);
+        View empty = restaurants.getView().findViewById(R.id.btn_refresh);
         assertTrue(empty.isShown());
         backend.state().getAsJsonArray("offers").forEach(o -> o.getAsJsonObject().addProperty("active", true));
         empty.performClick();
-        waitFor(() -> pizza.getListAdapter().getCount() == 20);
+        waitFor(() -> restaurants.getListAdapter().getCount() == 20);
         assertTrue(!empty.isShown());
         list.findViewById(R.id.sponsor_deals).performClick();
         View banner = top(DealPopularFragment.class).getView();
