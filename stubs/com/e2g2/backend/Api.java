@@ -1009,7 +1009,7 @@ class Api {
         String end = str(event, "end_at") != null ? str(event, "end_at") : str(event, "start_at");
         if (end == null) return false;
         try {
-            return java.time.OffsetDateTime.parse(end).toInstant().isBefore(store.now());
+            return rfc3339(end).isBefore(store.now());
         } catch (RuntimeException e) {
             return false;
         }
