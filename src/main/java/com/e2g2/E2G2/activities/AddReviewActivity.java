@@ -120,6 +120,12 @@ public class AddReviewActivity extends BaseActivity {
                 fragmentContainer.setVisibility(View.VISIBLE);
             }
         }
+        Object retained = getLastCustomNonConfigurationInstance();
+        if (retained instanceof SendReviewTask) {
+            sendTask = (SendReviewTask) retained;
+            sendTask.next = this;
+            showProgress(true);
+        }
         showPhotoCount();
     }
 
@@ -173,6 +179,8 @@ public class AddReviewActivity extends BaseActivity {
     private class SendReviewTask extends AsyncTask<Void, Void, Object> {
         private final Review review;
         private final long listingId;
+        /** The screen that took over this task after a configuration change. */
+        AddReviewActivity next;
 
         SendReviewTask(Review review, long listingId) {
             this.review = review;
@@ -190,6 +198,10 @@ public class AddReviewActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(Object result) {
+            if (destroyed && next != null) {
+                next.new SendReviewTask(review, listingId).onPostExecute(result);
+                return;
+            }
             if (isFinishing() || destroyed) {
                 return;
             }
@@ -308,6 +320,14 @@ public class AddReviewActivity extends BaseActivity {
             photoCount.setText(getResources().getQuantityString(R.plurals.act_review_photo_count, count, count));
         }
         photosScroller.setVisibility(count == 0 ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        if (sendTask != null && sendTask.getStatus() != AsyncTask.Status.FINISHED) {
+            return sendTask;
+        }
+        return super.onRetainCustomNonConfigurationInstance();
     }
 
     @Override
