@@ -130,7 +130,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         	if (intent.getExtras() != null && intent.getExtras().containsKey("extras")) {
 	        	Bundle extras = intent.getBundleExtra("extras");
 	        	Log.e(HomeActivity.class.getName(), String.valueOf(extras));
-        		if (extras != null && (extras.containsKey("id") || isFinishing())) {
+        		if (extras != null && extras.containsKey("id") && !isFinishing()) {
 			    	// The id must be stored as a decimal string. Integer.parseInt throws if the
 			    	// value is null or not numeric.
 			    	int id = Integer.parseInt(extras.getString("id"));
