@@ -143,6 +143,8 @@ public class MarkersDealsAdapter extends BaseAdapter {
             // shows the free label instead.
             if (item.getOriginalPrice() > 0) {
                 viewHolder.pricesContainer.setVisibility(View.VISIBLE);
+                viewHolder.free.setVisibility(View.GONE);
+                viewHolder.discountedPrice.setText("");
                 viewHolder.originalPrice.setText("$" + item.getOriginalPrice());
             } else {
                 viewHolder.pricesContainer.setVisibility(View.GONE);
@@ -168,6 +170,10 @@ public class MarkersDealsAdapter extends BaseAdapter {
             // INVISIBLE rather than GONE, so the layout keeps the same spacing with or without a
             // sponsor.
             viewHolder.tv_sponsor.setVisibility(listing.isSponsor() ? View.VISIBLE : View.INVISIBLE);
+        } else {
+            ViewUtils.setGone(viewHolder.iv_reviewRating, true);
+            ViewUtils.setGone(viewHolder.tv_open, true);
+            viewHolder.tv_sponsor.setVisibility(View.INVISIBLE);
         }
         return convertView;
     }
