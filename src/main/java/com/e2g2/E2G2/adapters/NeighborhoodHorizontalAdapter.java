@@ -63,21 +63,25 @@ public class NeighborhoodHorizontalAdapter extends RecyclerView.Adapter<Neighbor
 	public void onBindViewHolder(ViewHolder holder, int position) {
 		// Each item view is tagged with its affiliation and shares one click listener.
 		NeighbourhoodAffiliation affiliation = mDataSet.get(position);
+		Context context = mContext.get();
+		if (context == null) context = holder.itemView.getContext();
+		Object tag = mTag.get();
+		if (tag == null) tag = TAG;
 		// Items without a logo still go through Picasso with the placeholder, so a recycled view
 		// never keeps an old logo.
 		if (affiliation.getLogo() != null) {
 			// fit with centerInside scales the whole logo into the view without cropping it.
-			Picasso.with(mContext.get())
+			Picasso.with(context)
 					.load(affiliation.getLogo())
 					.error(R.drawable.placeholder_image_list)
 					.placeholder(R.drawable.placeholder_image_list)
-                    .tag(mTag.get()).fit()
+                    .tag(tag).fit()
 					.centerInside()
 					.into(holder.getImage());
 		} else {
-			Picasso.with(mContext.get())
+			Picasso.with(context)
 					.load(R.drawable.placeholder_image_list)
-					.tag(mTag.get()).fit().centerInside().into(holder.getImage());
+					.tag(tag).fit().centerInside().into(holder.getImage());
 		}
         holder.itemView.setOnClickListener(mOnClickListener);
         holder.itemView.setTag(affiliation);
