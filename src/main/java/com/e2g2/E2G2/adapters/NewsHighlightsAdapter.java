@@ -49,7 +49,7 @@ public class NewsHighlightsAdapter extends PagerAdapter {
         String url = dataObject.getImgUrl();
         // Without a URL the placeholder is centered inside rather than cropped, so it shows whole
         // instead of being cut to the view's shape.
-        if (url != null) {
+        if (url != null && !url.isEmpty()) {
             Picasso.with(context)
                     .load(url)
                     .error(R.drawable.placeholder_image_rect)
