@@ -151,8 +151,11 @@ public class PhotofeedsListAdapter extends RecyclerView.Adapter<PhotofeedsListAd
         holder.btnShare.setTag(R.id.itemBitmap, holder.ivBackground);
 
         // getRatings() must not return null, or the loop throws. A type missing from the list
-        // leaves its counter text as it was, which for a recycled row is the previous item's
-        // count.
+        // shows a count of 0.
+        holder.tvCountLol.setText("0");
+        holder.tvCountOmg.setText("0");
+        holder.tvCountProps.setText("0");
+        holder.tvCountLoveit.setText("0");
         List<PhotofeedRating> ratings = photoFeed.getRatings();
         for (PhotofeedRating r : ratings) {
             // A switch on a String calls equals on r.getType(), so a null type throws
@@ -246,7 +249,11 @@ public class PhotofeedsListAdapter extends RecyclerView.Adapter<PhotofeedsListAd
             protected void onPostExecute(PhotoFeed photoFeed) {
                 // Runs on the main thread. It dismisses the dialog stored in the field, which a
                 // second report started meanwhile would have replaced.
-                mProgressDialog.dismiss();
+                try {
+                    mProgressDialog.dismiss();
+                } catch (IllegalArgumentException e) {
+                    // The dialog's window went away with its activity.
+                }
                 mProgressDialog = null;
                 if(photoFeed != null) {
                     // index is the item's position when the report was confirmed.
@@ -254,7 +261,10 @@ public class PhotofeedsListAdapter extends RecyclerView.Adapter<PhotofeedsListAd
                     // notifyItemRemoved must follow the list change so RecyclerView animates
                     // against the new size.
                     notifyItemRemoved(index);
-                    showReportSendDialog();
+                    PhotofeedsListFragment fragment = mTag.get();
+                    if (fragment != null && fragment.isAdded() && mContext.get() != null) {
+                        showReportSendDialog();
+                    }
                 }
             }
         }.execute();
