@@ -69,7 +69,7 @@ public abstract class BaseDealFragment extends ItemFragment<Offer> {
 		super.onLoadFinished(loader, item);
 		// A negative id is treated as no loaded offer, so no address is taken and the content is
 		// not filled.
-		if (item.getId() >= 0) {
+		if (item != null && item.getId() >= 0) {
 			if (item.getListing() != null) {
 				address = item.getListing().getAddress();
 			}
@@ -331,28 +331,30 @@ public abstract class BaseDealFragment extends ItemFragment<Offer> {
 
     /**
      * Menu item ids choose the target; unknown ids do nothing. Every branch except Facebook reads
-     * the listing and fails if it is null.
+     * the listing's directory name, which is empty if the listing is null.
      */
     protected void showShareBottomSheet() {
 		new BottomSheet.Builder(getActivity()).title("Share").sheet(R.menu.menu_share_list)
 				.listener(new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						String directoryName = item.getListing() != null
+								? item.getListing().getDirectoryName() : "";
 						switch (which) {
 							case R.id.share_facebook:
 								facebookPublishFeedDialog();
 								break;
 							case R.id.share_twitter:
-								twitterPublishFeed(item.getListing().getDirectoryName() + "\n"
+								twitterPublishFeed(directoryName + "\n"
 										+ item.getTitle(), null, null, item.getShortUrl(),
 										item.getImgUrl());
 								break;
 							case R.id.share_google:
-								googleplusPublishFeed(item.getListing().getDirectoryName(),
+								googleplusPublishFeed(directoryName,
 										item.getTitle(), null, item.getShortUrl(), item.getImgUrl());
 								break;
 							case R.id.share_other:
-								shareWithOtherApps(item.getListing().getDirectoryName(),
+								shareWithOtherApps(directoryName,
 										item.getTitle(), null, item.getShortUrl(), null);
 								break;
 							default:
