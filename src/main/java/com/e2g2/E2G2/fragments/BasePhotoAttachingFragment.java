@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 
@@ -25,8 +26,23 @@ import Util.FileUtils;
 public abstract class BasePhotoAttachingFragment extends BaseFragment {
     private static final int REQUEST_TAKE_PHOTO = 4701;
     private static final int REQUEST_PICK_PHOTO = 4702;
+    private static final String STATE_CURRENT_PHOTO_PATH = "mCurrentPhotoPath";
 
     protected String mCurrentPhotoPath;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && mCurrentPhotoPath == null) {
+            mCurrentPhotoPath = savedInstanceState.getString(STATE_CURRENT_PHOTO_PATH);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_CURRENT_PHOTO_PATH, mCurrentPhotoPath);
+    }
 
     protected void selectImage() {
         new AlertDialog.Builder(getActivity())
