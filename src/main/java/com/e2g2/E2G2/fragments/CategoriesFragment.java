@@ -52,7 +52,7 @@ public class CategoriesFragment extends ListFragment implements SwipeRefreshLayo
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The list loads from the top level each time the view is created.
+        // The list loads from the requested parent, or the top level, each time the view is created.
         reload(null);
     }
 
@@ -84,6 +84,8 @@ public class CategoriesFragment extends ListFragment implements SwipeRefreshLayo
         HashMap<String, String> params = new HashMap<String, String>();
         if (parentCategory != null) {
             params.put("parent_id", String.valueOf(parentCategory.getId()));
+        } else if (getArguments() != null && getArguments().getString("parent_id") != null) {
+            params.put("parent_id", getArguments().getString("parent_id"));
         }
         // Only categories with offers are requested, one level deep, for the current city.
         params.put("with_offers", String.valueOf(true));
