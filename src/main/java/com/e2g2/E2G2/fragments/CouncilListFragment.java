@@ -181,7 +181,7 @@ public class CouncilListFragment extends BaseFragment implements AdapterView.OnI
      * The council colour, e.g. "#1E88E5" or "1E88E5"; the brand colour when missing or unreadable.
      */
     private int parseColor(String color) {
-        if (color != null) {
+        if (color != null && !color.trim().isEmpty()) {
             String c = color.trim();
             if (!c.isEmpty() && !c.startsWith("#")) {
                 c = "#" + c;
