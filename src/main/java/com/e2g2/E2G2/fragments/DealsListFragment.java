@@ -149,9 +149,9 @@ public class DealsListFragment extends ItemListFragment<Offer>
         // or parent_category_id written earlier can still stay in the map alongside it.
         if (selectedCategory != null) {
             if (selectedCategory.isShowAll()) {
-                params.put("category_id",String.valueOf(selectedCategory.getParent_id()));
+                params.put("parent_category_id",String.valueOf(selectedCategory.getParent_id()));
             } else {
-                params.put("parent_category_id", String.valueOf(selectedCategory.getId()));
+                params.put("category_id", String.valueOf(selectedCategory.getId()));
             }
         } else {
             // With a category that has subcategories, its id is sent as parent_category_id as well
