@@ -121,7 +121,10 @@ public class DealsOptionsListFragment extends ItemListFragment<Offer> {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        showNewsDetails((NewsArticle) mListView.getAdapter().getItem(position));
+        Object clicked = mListView.getAdapter().getItem(position);
+        if (clicked instanceof NewsArticle) {
+            showNewsDetails((NewsArticle) clicked);
+        }
     }
 
     @Override
@@ -189,16 +192,14 @@ public class DealsOptionsListFragment extends ItemListFragment<Offer> {
         // A redeemed offer keeps its button visible but disabled.
         holder.btn_redeem.setEnabled(!item.isRedeemed());
 
-        // The button label is set only when a redemption time exists. Otherwise the label already
-        // present on the view is kept.
-        if (item.getRedeemedAt() != null) {
-            if (item.isRedeemed()) {
+        // The button label is set on every bind so a recycled row never keeps a previous offer's
+        // label.
+        if (item.isRedeemed() && item.getRedeemedAt() != null) {
 
-                holder.btn_redeem.setText("Redeemed (" + item.getRedeemedAtFormatted() + ")");
-            } else {
+            holder.btn_redeem.setText("Redeemed (" + item.getRedeemedAtFormatted() + ")");
+        } else {
 
-                holder.btn_redeem.setText(getString(R.string.redeem));
-            }
+            holder.btn_redeem.setText(getString(R.string.redeem));
         }
 
         holder.btn_redeem.setOnClickListener(new View.OnClickListener() {
