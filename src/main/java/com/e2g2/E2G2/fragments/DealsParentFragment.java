@@ -394,8 +394,8 @@ public class DealsParentFragment extends DealsListFragment implements View.OnCli
                         && (item.getPrice() == null || item.getPrice().isEmpty()));
         ViewUtils.setGone(holder.originalPrice, item.getOriginalPrice() == 0.0);
 
-        // Both prices are written only when there is a real discount; otherwise only the original
-        // price is written. A non-empty text price replaces the discounted price in either case.
+        // Each nonzero price is written whether or not there is a real discount. A non-empty text
+        // price replaces the discounted price in either case.
         if (item.getOriginalPrice() > item.getDiscountedPrice()) {
             if (item.getOriginalPrice() != 0.0) {
                 holder.originalPrice.setText("$" + df.format(item.getOriginalPrice()));
@@ -406,6 +406,9 @@ public class DealsParentFragment extends DealsListFragment implements View.OnCli
         } else {
             if (item.getOriginalPrice() > 0.0) {
                 holder.originalPrice.setText("$" + df.format(item.getOriginalPrice()));
+            }
+            if (item.getDiscountedPrice() != 0.0) {
+                holder.discountedPrice.setText("$" + df.format(item.getDiscountedPrice()));
             }
         }
 
@@ -545,8 +548,16 @@ public class DealsParentFragment extends DealsListFragment implements View.OnCli
                                     + " Deals Results in "
                                     + (selectedCategory != null && !selectedCategory.isShowAll() ? selectedCategory.getName() + ", " : "")
                                     + title;
-                            // The callback writes to header views that onDestroyView clears, so a
-                            // response arriving after the view is gone would hit a null reference.
+                            // Once onDestroyView has cleared the header views, only the data is
+                            // kept so the next view can draw it.
+                            if (tv_count == null) {
+                                List<Highlights> pending = response.getAdditional().getPromotions();
+                                if (!pending.isEmpty()) {
+                                    promotionals = pending;
+                                }
+                                DealsParentFragment.this.banner = response.getAdditional().getBanner();
+                                return;
+                            }
                             tv_count.setText(countText);
 
                             List<Highlights> promotions = response.getAdditional().getPromotions();
