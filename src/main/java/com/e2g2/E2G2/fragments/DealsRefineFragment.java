@@ -150,10 +150,13 @@ public class DealsRefineFragment extends BaseFiltersFragment {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 Category category = sp_businessTypeAdapter.getItem(i);
-                // "View All" for business type only hides the category row; args keeps any title
-                // or category already chosen.
+                // "View All" for business type hides the category row and drops any title,
+                // category or parent already chosen.
                 if (category.isShowAll()) {
                     ViewUtils.setGone(categories_content, true);
+                    args.remove("title");
+                    args.remove("selectedCategory");
+                    args.remove("parent_id");
                 }
                 else {
                     args.putString("title", category.getName());
@@ -182,12 +185,12 @@ public class DealsRefineFragment extends BaseFiltersFragment {
             public void onClick(View view) {
                 getFragmentManager().popBackStack();
 
-                // Clear posts the same delayed event as Done, but with args as they stand, so
-                // choices made on this screen before Clear are still sent.
+                // Clear posts the same delayed event as Done, but with an empty bundle, so no
+                // choices made on this screen are sent.
                 new Timer().schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        E2G2Application.BUS().post(new DealsFilterAppliedEvent(args));
+                        E2G2Application.BUS().post(new DealsFilterAppliedEvent(new Bundle()));
                     }
                 }, 1000);
 
