@@ -67,9 +67,10 @@ public class DirectoryFragment extends ItemListFragment<Category> {
 
     @Nullable
     private String getParentId() {
-        // Throws if the fragment was created without arguments, since newInstance sets arguments
-        // only for non-null extras.
-        return getArguments().getString("parent_id", null);
+        // Returns null if the fragment was created without arguments, since newInstance sets
+        // arguments only for non-null extras.
+        Bundle args = getArguments();
+        return args != null ? args.getString("parent_id", null) : null;
     }
 
     @Nullable
@@ -91,7 +92,8 @@ public class DirectoryFragment extends ItemListFragment<Category> {
 
     @Nullable
     protected String getCategoryId() {
-        return getArguments().getString("category_id", null);
+        Bundle args = getArguments();
+        return args != null ? args.getString("category_id", null) : null;
     }
 
     @Nullable
