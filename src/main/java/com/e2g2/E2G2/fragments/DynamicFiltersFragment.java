@@ -148,9 +148,10 @@ public class DynamicFiltersFragment extends BaseFragment {
 			public void onClick(View view) {
 				// The back stack is popped before notifying, so the listener runs once this screen
 				// is off the stack.
+				OnFiltersSelectedListener listener = mListener;
 				getFragmentManager().popBackStackImmediate();
-				if (mListener != null) {
-					mListener.onFiltersSelected(args);
+				if (listener != null) {
+					listener.onFiltersSelected(args);
 				}
 			}
 		});
@@ -221,13 +222,13 @@ public class DynamicFiltersFragment extends BaseFragment {
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		
-		// Restored categories skip the network load below. loadCategories is true only on a fresh
-		// start with no cached list.
+		// Restored categories skip the network load below. loadCategories is true whenever no
+		// cached list is available.
 		if (savedInstanceState != null && savedInstanceState.containsKey(INSTANCE_STATE_CATEGORIES)) {
 			categories = savedInstanceState.getParcelableArrayList(INSTANCE_STATE_CATEGORIES);
 		}
 		
-		boolean loadCategories = savedInstanceState == null;
+		boolean loadCategories = true;
 		if (categories != null) {
 			sp_businessTypeAdapter = new CategoriesSpinnerAdapter(getActivity(), categories, false);
 			sp_businessTypeAdapter.setShowCounts(isNewsOrEvents() ? false : true);
@@ -285,7 +286,7 @@ public class DynamicFiltersFragment extends BaseFragment {
 			}
 		}
 		
-		if (savedInstanceState == null && loadCategories && !shouldHideCategoriesFilters()) {
+		if (loadCategories && !shouldHideCategoriesFilters()) {
 			getChildCategories(null);
 		}
 	}
@@ -352,7 +353,7 @@ public class DynamicFiltersFragment extends BaseFragment {
 		
 		// When "with_offers" is set and no parent was chosen, the query falls back to parent id
 		// "1".
-		if (getArguments().containsKey("with_offers")) {
+		if (checkArguments("with_offers")) {
 			params.put("with_offers", getArguments().getString("with_offers"));
 			if (!params.containsKey("parent_id")) {
 				params.put("parent_id", "1");
@@ -409,7 +410,7 @@ public class DynamicFiltersFragment extends BaseFragment {
 		// The subcategory section stays hidden while the top-level list is being loaded.
 		ViewUtils.setGone(categories_container, categoryId == null ? true : false);
 		
-		if (getArguments().containsKey("with_offers")) {
+		if (checkArguments("with_offers")) {
 			params.put("with_offers", getArguments().getString("with_offers"));
 			if (!params.containsKey("parent_id")) {
 				params.put("parent_id", "1");
@@ -448,7 +449,7 @@ public class DynamicFiltersFragment extends BaseFragment {
 				categoryList.addAll(categories);
 				
 				List<Category> categoryCopy = new ArrayList<Category>(categoryList);
-				CategoriesSpinnerAdapter adapter = new CategoriesSpinnerAdapter(getActivity(), categoryCopy, getArguments().containsKey("with_offers"));
+				CategoriesSpinnerAdapter adapter = new CategoriesSpinnerAdapter(getActivity(), categoryCopy, checkArguments("with_offers"));
 				adapter.setShowCounts(isNewsOrEvents() ? false : true);
 				if (categoryId == null) {
 					DynamicFiltersFragment.this.categories = categoryCopy;
@@ -474,7 +475,7 @@ public class DynamicFiltersFragment extends BaseFragment {
 	}
 	
 	protected String getCategoryId() {
-		return getArguments().getString("parent_id");
+		return getArguments() != null ? getArguments().getString("parent_id") : null;
 	}
 	
 	public void setListener(OnFiltersSelectedListener listener) {
@@ -676,7 +677,7 @@ public class DynamicFiltersFragment extends BaseFragment {
 		// layout is inflated once per level.
 		categoryView.setId(BaseFragment.generateViewId());
 		final FrameLayout subcategoryContainer = (FrameLayout) categoryView.findViewById(R.id.subcategory_container);
-		final CategoriesSpinnerAdapter adapter = new CategoriesSpinnerAdapter(getActivity(), new ArrayList<Category>(), getArguments().containsKey("with_offers"));
+		final CategoriesSpinnerAdapter adapter = new CategoriesSpinnerAdapter(getActivity(), new ArrayList<Category>(), checkArguments("with_offers"));
 		adapter.setShowCounts(isNewsOrEvents() ? false : true);
 		
 		// The parent's tag links to the spinner view nested below it
