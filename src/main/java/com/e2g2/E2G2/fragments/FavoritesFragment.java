@@ -59,6 +59,8 @@ public class FavoritesFragment extends ListingsListFragment {
                         adapter.removeAllItems();
                         mListView.onFinishLoading(false, (List) result);
                         mListView.setHasMoreItems(false);
+                    } else {
+                        mListView.setIsLoading(false);
                     }
                 }
             }
