@@ -175,6 +175,7 @@ public abstract class ItemFragment<E extends Parcelable> extends ShareItemFragme
         Exception exception = getException(loader);
         if (exception != null) {
             exception.printStackTrace();
+            showError(getErrorMessage(exception));
         } else {
             item = data;
         }
