@@ -155,8 +155,8 @@ public abstract class ItemListFragment<T extends IItem>
         if (objects == null) {
             objects = new ArrayList<>();
         }
-        // The adapter is built over the same list instance that onLoadMoreItems appends to.
-        this.adapter = new BasePagingAdapter<>(this, objects);
+        // The adapter is built over its own copy of the list that onLoadMoreItems appends to.
+        this.adapter = new BasePagingAdapter<>(this, new ArrayList<T>(objects));
         mListView.setAdapter(adapter);
         mListView.setScrollY(scrollPosition);
         mainContainer = (ViewGroup) view.findViewById(R.id.main_container);
@@ -196,14 +196,26 @@ public abstract class ItemListFragment<T extends IItem>
                                         // Page 1 is handled by the callback in refresh(), so only
                                         // later pages are appended here.
                                         if (nextPage != 1) {
-                                            ArrayList<T> results = (ArrayList<T>) result;
+                                            if (result instanceof CategoriesWrapper) {
+                                                result = ((CategoriesWrapper) result).getResults();
+                                            }
+                                            if (result instanceof OffersWrapper) {
+                                                result = ((OffersWrapper) result).getResults();
+                                            }
+                                            if (result instanceof ListingsWrapper) {
+                                                result = ((ListingsWrapper) result).getResults();
+                                            }
+                                            if (!(result instanceof Collection)) {
+                                                result = null;
+                                            }
+                                            ArrayList<T> results = result == null ? null : new ArrayList<T>((Collection<T>) result);
                                             if (result != null) {
                                                 objects.addAll(results);
                                             }
                                             // A full page of 20 means another page may exist, and
                                             // only then does nextPage advance. A shorter page, or
                                             // null, ends paging.
-                                            if (results != null && ((ArrayList<T>) result).size() >= 20) {
+                                            if (results != null && results.size() >= 20) {
                                                 mListView.onFinishLoading(true, results);
                                                 nextPage++;
                                             } else {
@@ -321,6 +333,9 @@ public abstract class ItemListFragment<T extends IItem>
                     }
                     // A null result or fewer than 20 items ends paging. For example, 20 items
                     // keeps paging on, and 19 items turns it off.
+                    if (!(result instanceof Collection)) {
+                        result = null;
+                    }
                     if (result == null || ((Collection<T>) result).size() < 20) {
                         hasMoreItems = false;
                         mListView.onFinishLoading(false, (List<T>) result);
@@ -555,7 +570,7 @@ public abstract class ItemListFragment<T extends IItem>
                         if (items.size() > 0 && items.size() == 20) {
                             mListView.onFinishLoading(true, items);
                         } else {
-                            mListView.onFinishLoading(false, null);
+                            mListView.onFinishLoading(false, items);
                         }
                     } catch (Exception e) {
                         Log.w("BaseAdapter:loadPage:", e.getLocalizedMessage(), e);

@@ -94,6 +94,26 @@ public class DirectoryJobsTest extends HomeScreenTestCase {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
+    /** A directory longer than a page loads its next page when scrolled to its end. */
+    @Test
+    public void aDirectoryLongerThanAPageLoadsItsNextPage() {
+        com.google.gson.JsonArray categories = backend.state().getAsJsonArray("categories");
+        for (int i = categories.size(); i < 25; i++) {
+            JsonObject type = new JsonObject();
+            type.addProperty("id", 600 + i);
+            type.addProperty("name", "Zeta Type " + i);
+            type.addProperty("parent_id", 1);
+            categories.add(type);
+        }
+        home.mTabHost.setCurrentTab(3);
+        ListView directory = list(top(DirectoryFragment.class));
+        assertEquals(20, shown(directory));
+        directory.setSelection(directory.getCount() - 1);
+        layOut(directory);
+        waitFor(() -> shown(directory) >= 25 && !((com.e2g2.views.paging.listview.PagingListView) directory).isLoading());
+        assertEquals(25, shown(directory));
+    }
+
     @Test
     public void searchResultsPageFilterShowPromotionsAndMapTheirListings() {
         JsonObject template = backend.state().getAsJsonArray("listings").get(4).getAsJsonObject();
