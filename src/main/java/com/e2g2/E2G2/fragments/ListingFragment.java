@@ -4,6 +4,7 @@ import Util.FileUtils;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -715,7 +716,11 @@ public class ListingFragment extends ItemFragment<Listing> {
                 @Override
                 public void onClick(@NonNull View v) {
                     String urlString = (String) v.getTag();
-                    startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(urlString)));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(urlString)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             });
 
@@ -823,7 +828,7 @@ public class ListingFragment extends ItemFragment<Listing> {
                     dialog.dismiss();
                     dialog = null;
                 }
-                if (result != null) {
+                if (result != null && getActivity() != null) {
                     if (result instanceof Listing) {
                         Listing l = (Listing) result;
                         // Rebuilds the options menu so menu items can reflect the new favorite
@@ -837,8 +842,10 @@ public class ListingFragment extends ItemFragment<Listing> {
 
                         // The state is taken from the returned listing, not from item, so the icon
                         // matches what the request reported.
-                        btnFavorite.setImageResource(l.isFavorite() ?
-                                R.drawable.ic_star_listing : R.drawable.ic_star_outline_listing);
+                        if (btnFavorite != null) {
+                            btnFavorite.setImageResource(l.isFavorite() ?
+                                    R.drawable.ic_star_listing : R.drawable.ic_star_outline_listing);
+                        }
 
                     } else if (result instanceof RequestUnauthorizedException) {
                         // Not signed in: goes to login with 4676, and onActivityResult retries the
