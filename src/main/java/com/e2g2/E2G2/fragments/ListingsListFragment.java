@@ -32,6 +32,7 @@ public abstract class ListingsListFragment extends ItemListFragment<Listing> {
                 : LayoutInflater.from(getActivity()).inflate(getItemViewId(), parent, false);
         ImageView image = (ImageView) v.findViewById(R.id.image);
         if (TextUtils.isEmpty(item.getLogoUrl())) {
+            Picasso.with(getActivity()).cancelRequest(image);
             image.setImageResource(R.drawable.xsmall_placeholder);
         } else {
             Picasso.with(getActivity()).load(item.getLogoUrl()).placeholder(R.drawable.xsmall_placeholder).tag(this).into(image);
