@@ -345,11 +345,15 @@ public class ListingsResultListFragment extends ListingsListFragment implements 
                         boolean hasPromotions = !promotions.isEmpty();
                         // The pager is shown or hidden from each page's promotions; a page without
                         // promotions hides it but keeps the earlier promotionals for state saving.
-                        ViewUtils.setGone(pager, !hasPromotions);
+                        if (pager != null) {
+                            ViewUtils.setGone(pager, !hasPromotions);
+                        }
 
                         if (hasPromotions) {
                             promotionals = promotions;
-                            pager.setAdapter(new DealsHighlightsAdapter(getActivity(), ListingsResultListFragment.this, promotions));
+                            if (pager != null) {
+                                pager.setAdapter(new DealsHighlightsAdapter(getActivity(), ListingsResultListFragment.this, promotions));
+                            }
                         }
 
                         // Filters are replaced by each page's filters, then the filter section is
