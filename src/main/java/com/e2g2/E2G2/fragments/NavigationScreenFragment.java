@@ -171,7 +171,9 @@ public class NavigationScreenFragment extends ItemFragment<NavigationScreenWrapp
                 // Replacing the fragment each time keeps only one child in R.id.container. The
                 // tags are looked up later by addPhoto and onActivityResult, so they must not
                 // change.
-                getChildFragmentManager().beginTransaction().replace(R.id.container, fragment, tag).commit();
+                if (fragment != null) {
+                    getChildFragmentManager().beginTransaction().replace(R.id.container, fragment, tag).commit();
+                }
 
 
                 // Fill references list
