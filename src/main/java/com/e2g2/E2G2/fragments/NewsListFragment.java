@@ -96,10 +96,10 @@ public class NewsListFragment extends ItemListFragment<NewsArticle> implements V
     mListView.setDividerHeight(0);
 
     final RelativeLayout v_filter = (RelativeLayout) view.findViewById(R.id.v_filter);
-    // The filter bar shows only for plain NEWS lists without "isGov". getArguments() is
-    // dereferenced unguarded, so it must be non-null when the type is NEWS.
+    // The filter bar shows only for plain NEWS lists without "isGov". Null arguments count as no
+    // "isGov".
     ViewUtils.setGone(v_filter,
-      articleType != GetNewsArticlesTask.ArticleType.NEWS || getArguments().containsKey("isGov"));
+      articleType != GetNewsArticlesTask.ArticleType.NEWS || (getArguments() != null && getArguments().containsKey("isGov")));
     btn_filter = (Button) v_filter.findViewById(R.id.btn_filter);
     btn_filter.setOnClickListener(new View.OnClickListener() {
       @Override
