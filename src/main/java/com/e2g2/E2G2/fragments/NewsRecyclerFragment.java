@@ -131,6 +131,10 @@ public class NewsRecyclerFragment extends BaseFragment implements View.OnClickLi
             outState.putParcelableArrayList("state_items", new ArrayList<>(objects));
         }
 
+        if (promotionals != null) {
+            outState.putParcelableArrayList("promotionals_items", new ArrayList<>(promotionals));
+        }
+
         if (mRecyclerView != null) {
             // Scroll and has-more state are saved only once the view exists, so a state saved
             // before onCreateView restores hasMoreItems as false.
@@ -173,7 +177,7 @@ public class NewsRecyclerFragment extends BaseFragment implements View.OnClickLi
 
         // pager is assigned in createAdapter(), so here it is whatever the last adapter build
         // left, or null on first creation.
-        if (promotionals != null) {
+        if (promotionals != null && pager != null) {
             pager.setAdapter(new DealsHighlightsAdapter(getActivity(), this, promotionals));
         }
 
@@ -195,8 +199,11 @@ public class NewsRecyclerFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public int getSpanIndex(int position, int spanCount) {
-                // Column is position modulo span count, e.g. position 5 in a 2-column grid goes to
-                // column 1.
+                // Column is the item's offset after the header modulo span count; the header
+                // itself starts at column 0.
+                if (mAdapter.getCustomHeaderView() != null) {
+                    return position == 0 ? 0 : (position - 1) % spanCount;
+                }
                 return position % spanCount;
             }
         });
@@ -428,6 +435,11 @@ public class NewsRecyclerFragment extends BaseFragment implements View.OnClickLi
                     if (response == null || ((Collection<?>) response).size() < 20) {
                         hasMoreItems = false;
                         mRecyclerView.setRefreshing(false);
+                    } else {
+                        hasMoreItems = true;
+                        if (mAdapter != null) {
+                            mRecyclerView.enableLoadmore();
+                        }
                     }
                     if (response != null) {
                         List<NewsArticle> news = (List<NewsArticle>) response;
