@@ -141,9 +141,9 @@ public class PhotofeedsListFragment extends ShareItemFragment implements View.On
 				break;
 			}
 		}
-		// Assumes pf already carries a rating entry whose type matches ratingType; with no match
-		// photofeedRating stays null and getCounter throws.
-		Log.e("PhotoFeed", "Rating: " + ratingType + ", before: " + photofeedRating.getCounter());
+		// pf may carry no rating entry whose type matches ratingType; photofeedRating then stays
+		// null and the log shows no counter.
+		Log.e("PhotoFeed", "Rating: " + ratingType + ", before: " + (photofeedRating != null ? String.valueOf(photofeedRating.getCounter()) : "none"));
 		// The dialog is indeterminate and not cancelable, so it only goes away through the dismiss
 		// in taskCompleted.
 		final ProgressDialog dialog = ProgressDialog.show(getActivity(), null, getString(R.string.please_wait_), true, false);
@@ -160,7 +160,7 @@ public class PhotofeedsListFragment extends ShareItemFragment implements View.On
 							break;
 						}
 					}
-					Log.e("PhotoFeed", "Rating: " + ratingType + ", after: " + r.getCounter());
+					Log.e("PhotoFeed", "Rating: " + ratingType + ", after: " + (r != null ? String.valueOf(r.getCounter()) : "none"));
 
 					int pIndex = -1;
 
