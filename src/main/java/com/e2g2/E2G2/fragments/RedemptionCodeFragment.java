@@ -78,9 +78,9 @@ public class RedemptionCodeFragment extends BaseFragment {
         tv_done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Pops this screen immediately before adding the share fragment, so the share
+                // Queues the pop of this screen before adding the share fragment, so the share
                 // screen replaces it rather than stacking over it.
-                getActivity().getSupportFragmentManager().popBackStackImmediate();
+                getActivity().getSupportFragmentManager().popBackStack();
                 showShareDeal(item);
             }
         });
