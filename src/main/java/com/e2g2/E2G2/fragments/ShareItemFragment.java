@@ -335,7 +335,7 @@ public abstract class ShareItemFragment extends BasePhotoAttachingFragment {
                         String path = MediaStore.Images.Media.insertImage(
                                 getActivity().getContentResolver(), bitmap, imageUrl, null);
 
-                        uri = Uri.parse(path);
+                        uri = path != null ? Uri.parse(path) : null;
                     } catch (IOException e1) {
                         e1.printStackTrace();
                     }
