@@ -156,6 +156,10 @@ public class DiscoverTest extends BackendTestCase {
         for (int i = 0; i < subjects.length; i++) {
             NavigationScreenFragment screen = openScreen(i + 1, subjects[i][0]);
             assertTrue(shows(screen.getChildFragmentManager().findFragmentByTag(subjects[i][0]).getView(), subjects[i][1]));
+            if (i == 0) {
+                TextView address = (TextView) screen.getChildFragmentManager().findFragmentByTag(subjects[i][0]).getView().findViewById(R.id.tv_address);
+                assertEquals("120 Main St, Springfield, IL 62701", address.getText().toString());
+            }
             home.getSupportFragmentManager().popBackStack();
         }
 

@@ -57,8 +57,7 @@ import java.util.ArrayList;
  */
 public class SimpleDealFragment extends BaseSimpleFragment<Offer> {
     /**
-     * Only ever cleared in this file, so while it is null the address click handler in fillContent
-     * is never attached.
+     * Only ever cleared in this file; fillContent does not read it.
      */
     protected Address address;
 
@@ -263,9 +262,9 @@ public class SimpleDealFragment extends BaseSimpleFragment<Offer> {
             }
 
             tv_business_name.setText(listing.getDirectoryName());
-            // All three conditions must hold, and the address field is among them, so an empty
-            // address string also leaves the click handler off.
-            if (address != null && listing.getCompleteAddress() != null && listing.getCompleteAddress().length() > 0) {
+            // Both conditions must hold, so an empty address string also leaves the click handler
+            // off.
+            if (listing.getCompleteAddress() != null && listing.getCompleteAddress().length() > 0) {
                 tv_address.setText(StringUtils.underlinedSpan(listing.getCompleteAddress()));
                 tv_address.setOnClickListener(new View.OnClickListener() {
                     @Override
