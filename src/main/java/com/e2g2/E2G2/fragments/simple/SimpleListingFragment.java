@@ -1,6 +1,7 @@
 package com.e2g2.E2G2.fragments.simple;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -712,10 +713,14 @@ public class SimpleListingFragment extends BaseSimpleFragment<Listing>
                         @Override
                         public void onClick(@NonNull View v)
                         {
-                            // The URL goes unchanged to ACTION_VIEW, so it must carry its own
-                            // scheme.
+                            // The URL goes unchanged to ACTION_VIEW; one with no scheme may find no
+                            // app to handle it.
                             String urlString = (String) v.getTag();
-                            startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(urlString)));
+                            try {
+                                startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(urlString)));
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
                         }
                     });
             website.setText(item.getWebsiteUrl());
@@ -737,9 +742,9 @@ public class SimpleListingFragment extends BaseSimpleFragment<Listing>
                         @Override
                         public void onClick(@NonNull View v)
                         {
-                            // The raw e-mail text is parsed as a URI with no "mailto:" added.
+                            // The raw e-mail text is parsed as a URI with "mailto:" added.
                             String urlString = (String) v.getTag();
-                            startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(urlString)));
+                            startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse("mailto:" + urlString)));
                         }
                     });
             email.setText(item.getEmail());
