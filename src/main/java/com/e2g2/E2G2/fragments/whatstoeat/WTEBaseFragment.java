@@ -182,6 +182,7 @@ public abstract class WTEBaseFragment extends ItemListFragment<Novelty> {
 		// null.
 		if (savedInstanceState != null && savedInstanceState.containsKey("banners_items")) {
 			banners = savedInstanceState.getParcelableArrayList("banners_items");
+			handleBanners(banners);
 		}
 	}
 }
