@@ -415,6 +415,7 @@ public class WTECategoriesFragment extends ItemListFragment<Listing> implements 
 		HashSet<String> parents = new HashSet<String>();
 		parents.add(String.valueOf(selectedCategory.getId()));
 		params.put("parent_category_ids", parents);
+		cp = null;
 		// Clearing the loaded items before refresh stops listings from the old filter being mixed
 		// in with the new results.
 		if(objects != null)
@@ -593,7 +594,9 @@ public class WTECategoriesFragment extends ItemListFragment<Listing> implements 
 		mGoogleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
 			@Override
 			public void onCameraChange(CameraPosition cameraPosition) {
-				clusterManager.onCameraChange(cameraPosition);
+				if (clusterManager != null) {
+					clusterManager.onCameraChange(cameraPosition);
+				}
 			}
 		});
 	}
