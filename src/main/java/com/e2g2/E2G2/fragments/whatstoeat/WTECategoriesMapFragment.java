@@ -126,6 +126,10 @@ public class WTECategoriesMapFragment extends BaseFragment implements OnMapReady
         // clear().
         markerLocation = new HashMap<>();
         markerOfferMap = new HashMap<>();
+        SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentByTag("fragment_gmap");
+        if (mGoogleMap == null && mapFragment != null) {
+            mapFragment.getMapAsync(this);
+        }
     }
 
     @Override
