@@ -134,10 +134,10 @@ public class Address implements Serializable {
 
     /**
      * A coordinate of exactly 0 counts as missing, so a point on the equator or prime meridian is
-     * treated as having no coordinates. NaN passes this check.
+     * treated as having no coordinates. NaN also counts as missing.
      */
     public boolean hasCoordinates() {
-        return longitude != 0 && latitude != 0;
+        return longitude != 0 && latitude != 0 && !Double.isNaN(longitude) && !Double.isNaN(latitude);
     }
 
     /**
@@ -148,7 +148,7 @@ public class Address implements Serializable {
         Geocoder geocoder = new Geocoder(context);
         List<android.location.Address> addresses = geocoder.getFromLocationName(address, 1);
 
-        if (addresses.size() > 0) {
+        if (addresses != null && addresses.size() > 0) {
             latitude = addresses.get(0).getLatitude();
             longitude = addresses.get(0).getLongitude();
         }
