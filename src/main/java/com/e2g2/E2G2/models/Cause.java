@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.format.Time;
+import android.util.TimeFormatException;
 
 import com.e2g2.E2G2.E2G2Application;
 import com.e2g2.E2G2.TaskListener;
@@ -16,6 +17,7 @@ import com.e2g2.E2G2.tasks.GetJoinedCausesTask;
 import com.e2g2.E2G2.tasks.GetMyCausesTask;
 import com.e2g2.oauth2.RequestUnauthorizedException;
 import com.e2g2.oauth2.Response;
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 
@@ -376,9 +378,9 @@ public class Cause extends APIModel implements Parcelable {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // The formatter is reused with its default time zone, so the appended 'Z' is only literal
-        // text; the time itself is not converted to UTC.
+        // The output is written in UTC, so the appended 'Z' matches the time it follows.
         formatter.applyPattern("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         if (formatTime != null) {
             startTime = formatter.format(formatTime);
         }
@@ -388,6 +390,7 @@ public class Cause extends APIModel implements Parcelable {
 
         /* Same conversion for the end time */
         formatter.applyPattern("EEE MM/d/yy h:mm a");
+        formatter.setTimeZone(TimeZone.getDefault());
 
         formatTime = null;
         String endTime = "";
@@ -397,6 +400,7 @@ public class Cause extends APIModel implements Parcelable {
             e.printStackTrace();
         }
         formatter.applyPattern("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         if (formatTime != null) {
             endTime = formatter.format(formatTime);
         }
@@ -454,6 +458,7 @@ public class Cause extends APIModel implements Parcelable {
             e.printStackTrace();
         }
         formatter.applyPattern("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         if (formatTime != null) {
             startTime = formatter.format(formatTime);
         }
@@ -463,6 +468,7 @@ public class Cause extends APIModel implements Parcelable {
 
         /* Same conversion for the end time */
         formatter.applyPattern("EEE MM/d/yy h:mm a");
+        formatter.setTimeZone(TimeZone.getDefault());
 
         formatTime = null;
         String endTime = "";
@@ -472,6 +478,7 @@ public class Cause extends APIModel implements Parcelable {
             e.printStackTrace();
         }
         formatter.applyPattern("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         if (formatTime != null) {
             endTime = formatter.format(formatTime);
         }
@@ -568,9 +575,9 @@ public class Cause extends APIModel implements Parcelable {
 
     @Override
     public void writeToParcel(@NonNull Parcel dest, int flags) {
-        // Only the raw JSON is written, so changes made through setters after construction are
-        // lost when the cause is parcelled and rebuilt.
-        dest.writeString(jsonAttributes.toString());
+        // When raw JSON is present only it is written, so changes made through setters after
+        // construction are lost when the cause is parcelled and rebuilt.
+        dest.writeString(jsonAttributes != null ? jsonAttributes.toString() : new Gson().toJson(this));
     }
 
     @Override
@@ -623,9 +630,13 @@ public class Cause extends APIModel implements Parcelable {
     }
 
     public boolean isExpired() {
-        // An empty or malformed end time makes parse3339 throw; no length check guards this call.
+        // An empty or malformed end time makes parse3339 throw; such a cause counts as not expired.
         Time time = new Time(TimeZone.getDefault().getID());
-        time.parse3339(this.getEndTime());
+        try {
+            time.parse3339(this.getEndTime());
+        } catch (TimeFormatException e) {
+            return false;
+        }
 
         Calendar cal = Calendar.getInstance(Locale.US);
         cal.setTimeInMillis(time.toMillis(true));
