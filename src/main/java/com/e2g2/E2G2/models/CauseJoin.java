@@ -45,7 +45,7 @@ public class CauseJoin extends APIModel implements Parcelable {
             // CauseJoin back.
             CauseJoin ci = null;
             try {
-                // The parcel holds only the raw JSON text written by writeToParcel; the typed
+                // The parcel holds only the JSON text written by writeToParcel; the typed
                 // fields are read back from it.
                 JSONObject res = new JSONObject(source.readString());
                 ci = new CauseJoin(res);
@@ -553,9 +553,28 @@ public class CauseJoin extends APIModel implements Parcelable {
      */
     @Override
     public void writeToParcel(@NonNull Parcel dest, int flags) {
-        // Only the raw JSON is written, so a CauseJoin built with the field constructor, where
-        // jsonAttributes is null, cannot be parcelled.
-        dest.writeString(jsonAttributes.toString());
+        // The raw JSON, when present, is written with the current field values laid over it.
+        JSONObject json = new JSONObject();
+        try {
+            if (jsonAttributes != null) {
+                json = new JSONObject(jsonAttributes.toString());
+            }
+            json.put("id", id);
+            json.put("cause_id", cause_id);
+            json.put("user_id", userId);
+            json.put("listing_id", listingId);
+            json.put("state", state);
+            json.put("message", message);
+            json.put("attendance_min", attendanceGoalMin);
+            json.put("attendance_max", attendanceGoalMax);
+            json.put("giveback_min", giveBackAmountMin);
+            json.put("giveback_max", giveBackAmountMax);
+            json.put("created_at", created_at);
+            json.put("updated_at", updated_at);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        dest.writeString(json.toString());
     }
 
     /**
