@@ -400,9 +400,10 @@ public class Event extends APIModel implements Parcelable, IItem
             e.printStackTrace();
         }
 
-        // The output pattern puts a literal 'Z' after the time but formats in the formatter's
-        // default time zone, so no UTC conversion happens here.
+        // The output pattern puts a literal 'Z' after the time, so the formatter formats in UTC
+        // and is switched back to the default time zone before the next parse.
         formatter.applyPattern("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         if (startDate != null) {
             startString = formatter.format(startDate);
         }
@@ -414,17 +415,21 @@ public class Event extends APIModel implements Parcelable, IItem
         }
 
         formatter.applyPattern("EEE MM/d/yy h:mm a");
+        formatter.setTimeZone(TimeZone.getDefault());
         Date endDate = null;
         String endString = "";
 
         try {
-            endDate = formatter.parse(endTime);
+            if (endTime != null) {
+                endDate = formatter.parse(endTime);
+            }
         }
         catch (ParseException e) {
             e.printStackTrace();
         }
 
         formatter.applyPattern("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         if (endDate != null) {
             endString = formatter.format(endDate);
         }
@@ -485,6 +490,7 @@ public class Event extends APIModel implements Parcelable, IItem
         }
 
         formatter.applyPattern("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         if (startDate != null) {
             startString = formatter.format(startDate);
         }
@@ -494,17 +500,21 @@ public class Event extends APIModel implements Parcelable, IItem
         }
 
         formatter.applyPattern("EEE MM/d/yy h:mm a");
+        formatter.setTimeZone(TimeZone.getDefault());
         Date endDate = null;
         String endString = "";
 
         try {
-            endDate = formatter.parse(endTime);
+            if (endTime != null) {
+                endDate = formatter.parse(endTime);
+            }
         }
         catch (ParseException e) {
             e.printStackTrace();
         }
 
         formatter.applyPattern("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         if (endDate != null) {
             endString = formatter.format(endDate);
         }

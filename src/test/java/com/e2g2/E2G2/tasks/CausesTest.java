@@ -11,6 +11,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.List;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -82,5 +83,32 @@ public class CausesTest extends BackendTestCase {
 
         assertEquals(200, ((Response) await(l -> new DeleteEventTask(updated, 2, l).execute())).getHttpStatusCode());
         assertTrue(Event.findCauseEvents(2, 0, 20, 1).isEmpty());
+    }
+
+    /** Times entered on a device outside UTC are sent as the UTC instants they stand for. */
+    @Test
+    public void aCauseAndAnEventWithoutEndAreSentInUtcFromAnotherTimeZone() throws Exception {
+        signIn("jane@example.com", "secret123");
+        chooseCity(1);
+        TimeZone before = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Chicago"));
+        try {
+            Cause cause = new Cause();
+            cause.setTitle("Tree planting");
+            cause.setStartTime("Sat 06/1/30 7:00 AM");
+            cause.setEndTime("Sat 06/1/30 9:30 PM");
+            Cause posted = (Cause) await(l -> new PostCauseTask(cause, l).execute());
+            assertEquals("2030-06-01T12:00:00Z", posted.getStartTime());
+            assertEquals("2030-06-02T02:30:00Z", posted.getEndTime());
+
+            Event event = new Event();
+            event.setAttributesFromJSON(new JSONObject().put("title", "Sorting books").put("start_at", "Sat 08/3/30 9:15 AM"));
+            Event sent = (Event) await(l -> new PostCauseEventTask(event, 2, l).execute());
+            assertEquals("Sorting books", sent.getTitle());
+            JsonObject stored = backend.state().getAsJsonArray("events").get(backend.state().getAsJsonArray("events").size() - 1).getAsJsonObject();
+            assertEquals("2030-08-03T14:15:00Z", stored.get("start_at").getAsString());
+        } finally {
+            TimeZone.setDefault(before);
+        }
     }
 }
