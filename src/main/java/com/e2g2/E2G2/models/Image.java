@@ -206,11 +206,10 @@ public class Image implements Parcelable {
     }
 
     /**
-     * This returns medium, not bigSquare, so the value passed to setBigSquare is not what this
-     * getter returns.
+     * Returns the big square URL, as read from JSON or passed to setBigSquare.
      */
     public String getBigSquare() {
-        return medium;
+        return bigSquare;
     }
 
     public void setBigSquare(String bigSquare) {
