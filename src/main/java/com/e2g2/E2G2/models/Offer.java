@@ -78,8 +78,8 @@ public class Offer extends APIModel implements IItem, Parcelable {
     private String endDate;
 
     /**
-     * Boxed so it can be null. Defaults to false for offers built locally; save() unboxes it, so
-     * null there throws a NullPointerException.
+     * Boxed so it can be null. Defaults to false for offers built locally; save() sends null as
+     * inactive.
      */
     private Boolean active = false;
 
@@ -738,7 +738,7 @@ public class Offer extends APIModel implements IItem, Parcelable {
             }
         }
 
-        if (active) {
+        if (Boolean.TRUE.equals(active)) {
             args.put("active", "1");
         } else {
             args.put("active", "0");
