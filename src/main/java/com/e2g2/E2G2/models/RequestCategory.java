@@ -23,8 +23,19 @@ public class RequestCategory extends APIModel implements Parcelable {
   public void writeToParcel(Parcel dest, int flags) {
     // Writes the original JSON rather than the fields, so setId and setName changes are lost
     // across a parcel.
-    dest.writeString(jsonAttributes.toString());
+    dest.writeString((jsonAttributes != null ? jsonAttributes : fieldsToJSON()).toString());
     dest.writeByte((byte) (isSelected ? 0x01 : 0x00));
+  }
+
+  private JSONObject fieldsToJSON() {
+    JSONObject json = new JSONObject();
+    try {
+      json.put("id", id);
+      json.put("name", name);
+    } catch (JSONException e) {
+      e.printStackTrace();
+    }
+    return json;
   }
 
   @Override
