@@ -272,8 +272,8 @@ public class User extends APIModel implements Parcelable {
                     try {
 
                         // When a file with that name already exists, createNewFile returns false
-                        // and the existing file is uploaded unchanged.
-                        if (file.createNewFile()) {
+                        // and the existing file is overwritten with the downloaded image.
+                        if (file.createNewFile() || file.exists()) {
                             FileOutputStream inputStream = new FileOutputStream(file);
                             bytes.writeTo(inputStream);
 
@@ -306,6 +306,9 @@ public class User extends APIModel implements Parcelable {
         // Built from jsonAttributes, so a failed parse produces a User from the previous
         // attributes. The result becomes the cached current user but is not written to
         // preferences.
+        if (this.jsonAttributes == null) {
+            return null;
+        }
         User user = new User(this.jsonAttributes);
 
         // Cache current user
