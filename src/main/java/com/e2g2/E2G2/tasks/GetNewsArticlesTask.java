@@ -67,6 +67,7 @@ public class GetNewsArticlesTask extends ApiTask {
     protected Integer doInBackground(String... args) {
 
         //Collect Variables
+        boolean hasParams = params != null;
         if (params == null) {
             params = new HashMap<>();
         }
@@ -76,9 +77,8 @@ public class GetNewsArticlesTask extends ApiTask {
         try{
             switch (articleType) {
                 case NEWS:
-                    // params is never null at this point, so the map-based lookup always runs and
-                    // query is never sent.
-                    if(params != null) {
+                    // The query lookup runs only when a query was given and no params were passed in.
+                    if(hasParams || query == null) {
                         response = NewsArticle.find(API.getSearchDistance(), limit, page, params);
                     } else {
                         response = NewsArticle.find(API.getSearchDistance(), query, limit, page);
