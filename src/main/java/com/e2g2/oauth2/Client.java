@@ -330,17 +330,22 @@ public class Client {
         // can change them.
         Response response = request((String) this.options.get("tokenMethod"), (String) this.options.get("tokenUrl"), params, headers);
 
+        if (response == null) {
+            return null;
+        }
+
         try {
             JsonObject json = (JsonObject) response.fromJSONObject(JsonObject.class);
 
             // A JSON body with access_token becomes an AccessToken; otherwise its
-            // error_description is thrown as the exception message. Null is returned when the body
+            // error_description, or error when that is absent, is thrown as the exception message.
+            // Null is returned when the request fails, or when the body
             // parses to null or parsing throws JSONException.
             if (json != null) {
                 if (json.has("access_token")) {
                     return new AccessToken(this, json, tokenOptions);
                 } else {
-                    throw (new Exception(json.get("error_description").getAsString()));
+                    throw (new Exception(json.has("error_description") ? json.get("error_description").getAsString() : json.get("error").getAsString()));
                 }
             }
         } catch (JSONException e) {
