@@ -122,6 +122,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
                 // The observer was not registered.
             }
         }
+        recycledViews.clear();
+        removeAllViewsInLayout();
         this.adapter = adapter;
         if (adapter != null) {
             adapter.registerDataSetObserver(dataSetObserver);
