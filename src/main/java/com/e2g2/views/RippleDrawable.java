@@ -41,8 +41,8 @@ public final class RippleDrawable {
         }
 
         Drawable content = v.getBackground();
-        if (content instanceof android.graphics.drawable.RippleDrawable
-                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
+                && content instanceof android.graphics.drawable.RippleDrawable) {
             // Update an existing ripple instead of stacking a second one on top.
             ((android.graphics.drawable.RippleDrawable) content).setColor(ColorStateList.valueOf(resolved));
             return;
