@@ -48,7 +48,7 @@ public class DealsHighlightsAdapter extends PagerAdapter {
         ImageView iv_navigationImage = (ImageView) rootView.findViewById(R.id.iv_navigationImage);
 
         String imageUrl = dataObject.getImgUrl();
-        if (imageUrl != null) {
+        if (imageUrl != null && !imageUrl.isEmpty()) {
             Picasso.with(context)
                 .load(imageUrl)
                 .error(R.drawable.placeholder_image_rect)
