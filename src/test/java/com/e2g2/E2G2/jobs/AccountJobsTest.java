@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The account jobs (ui.md J6-J8) and the settings (J37), as a user reaches them.
+ * The account jobs and the text size setting, as a user reaches them.
  */
 public class AccountJobsTest extends BackendTestCase {
 
@@ -60,7 +60,7 @@ public class AccountJobsTest extends BackendTestCase {
     }
 
     @Test
-    public void j6TheFormsChecksStopTheSignUpAndATakenEmailShowsTheBackendsError() {
+    public void theFormsChecksStopTheSignUpAndATakenEmailShowsTheBackendsError() {
         SignupActivity signup = Robolectric.buildActivity(SignupActivity.class).setup().get();
         fill(signup, "Ann", "Lee", "ann@example.com", "secret99", "secret99");
         shadowOf(signup).clickMenuItem(R.id.menu_signup);
@@ -104,7 +104,7 @@ public class AccountJobsTest extends BackendTestCase {
     }
 
     @Test
-    public void j8ALogInForAPhotoRatingFailsWithAWrongPasswordAndReturnsTheCallersExtras() {
+    public void aLogInForAPhotoRatingFailsWithAWrongPasswordAndReturnsTheCallersExtras() {
         chooseCity(1);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.login(4729);
@@ -128,7 +128,7 @@ public class AccountJobsTest extends BackendTestCase {
     }
 
     @Test
-    public void j8ASignUpOpenedFromALogInForAPhotoReturnsToTheCaller() {
+    public void aSignUpOpenedFromALogInForAPhotoReturnsToTheCaller() {
         Intent forPhoto = new Intent(app, LoginActivity.class).putExtra("is_login_from_photofeed", true);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, forPhoto).setup().get();
         login.findViewById(R.id.tv_create_account).performClick();
@@ -145,7 +145,7 @@ public class AccountJobsTest extends BackendTestCase {
     }
 
     @Test
-    public void j37TheTextSizeSettingSizesTheDealDetails() {
+    public void theTextSizeSettingSizesTheDealDetails() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.rb_act_text_large).performClick();
 

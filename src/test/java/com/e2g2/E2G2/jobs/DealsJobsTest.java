@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The deals jobs (J13-J19) as a user reaches them from the home screen.
+ * The deals jobs as a user reaches them from the home screen.
  */
 public class DealsJobsTest extends BackendTestCase {
     private HomeActivity home;
@@ -118,7 +118,7 @@ public class DealsJobsTest extends BackendTestCase {
     }
 
     @Test
-    public void j13CategoriesShowPopularViewAllAndCountsAndOpenTheirDeals() {
+    public void categoriesShowPopularViewAllAndCountsAndOpenTheirDeals() {
         ListView list = openCategories().getListView();
         // popular (Restaurants, Shopping), "View all" with the city's live offers, then the top-level categories
         // with offers: neither the root (Directory) nor a subcategory with offers (Pizza) is listed
@@ -146,7 +146,7 @@ public class DealsJobsTest extends BackendTestCase {
     }
 
     @Test
-    public void j14DealsListPageByPageWithPromotionsBannerCountRefreshAndEmptyView() {
+    public void dealsListPageByPageWithPromotionsBannerCountRefreshAndEmptyView() {
         backend.state().getAsJsonArray("highlights").get(2).getAsJsonObject().getAsJsonObject("params").addProperty("linked_id", 101);
         for (int i = 0; i < 22; i++) {
             add("offers", "{id: " + (900 + i) + ", listing_id: 1, category_id: 11, title: 'Slice " + i + "', body: 'b', end_date: '2030-12-31', active: true, original_price: 10, discounted_price: 5}");
@@ -195,7 +195,7 @@ public class DealsJobsTest extends BackendTestCase {
     }
 
     @Test
-    public void j15FiltersNarrowTheDealsAndClearBringsThemBack() {
+    public void filtersNarrowTheDealsAndClearBringsThemBack() {
         tapRow(openCategories().getListView(), 2);
         DealsParentFragment all = top(DealsParentFragment.class);
         waitFor(() -> all.getListAdapter().getCount() == 4);
@@ -244,7 +244,7 @@ public class DealsJobsTest extends BackendTestCase {
     }
 
     @Test
-    public void j16TheMapMarksTheDealsAndAMarkerOrClusterListsThemAndOpensOne() {
+    public void theMapMarksTheDealsAndAMarkerOrClusterListsThemAndOpensOne() {
         backend.state().getAsJsonArray("highlights").get(1).getAsJsonObject().getAsJsonObject("params")
                 .add("offer_ids", JsonParser.parseString("[101, 102, 104]"));
         waitFor(() -> openPizzaDeals().getListAdapter().getCount() == 3);
@@ -266,7 +266,7 @@ public class DealsJobsTest extends BackendTestCase {
     }
 
     @Test
-    public void j17ADealShowsItsOfferAndBusinessAndOpensWhatItLinks() {
+    public void aDealShowsItsOfferAndBusinessAndOpensWhatItLinks() {
         DealsResultListFragment results = openPizzaDeals();
         waitFor(() -> results.getListAdapter().getCount() == 2);
         tapRow((ListView) results.getView().findViewById(android.R.id.list), 0);
@@ -331,7 +331,7 @@ public class DealsJobsTest extends BackendTestCase {
     }
 
     @Test
-    public void j18SignedOutADealAsksForLogInThenShowNowRedeemsItWithACode() {
+    public void signedOutADealAsksForLogInThenShowNowRedeemsItWithACode() {
         View deal = openPizzaDeal(0);
         deal.findViewById(R.id.btn_redeem).performClick();
         Intent login = shadowOf(home).getNextStartedActivity();
@@ -354,7 +354,7 @@ public class DealsJobsTest extends BackendTestCase {
     }
 
     @Test
-    public void j18ShowLaterStoresTheDealAndAFailedRedeemShowsTheError() {
+    public void showLaterStoresTheDealAndAFailedRedeemShowsTheError() {
         signIn("bob@example.com", "hunter22");
         View deal = openPizzaDeal(1);
         JsonObject offer = backend.state().getAsJsonArray("offers").get(1).getAsJsonObject();
@@ -401,7 +401,7 @@ public class DealsJobsTest extends BackendTestCase {
     }
 
     @Test
-    public void j19MyDealsListSavedRedeemedAndMissedAndADealIsRedeemedOrRemoved() {
+    public void myDealsListSavedRedeemedAndMissedAndADealIsRedeemedOrRemoved() {
         add("stores", "{id: 3, user_id: 1, offer_id: 102}");
         signIn("jane@example.com", "secret123");
         openHome();

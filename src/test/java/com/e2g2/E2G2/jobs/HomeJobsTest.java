@@ -59,7 +59,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The jobs of the start and of the home screen (ui.md J1-J5, J9-J11), as a user reaches them.
+ * The jobs of the start and of the home screen, as a user reaches them.
  */
 public class HomeJobsTest extends BackendTestCase {
 
@@ -150,7 +150,7 @@ public class HomeJobsTest extends BackendTestCase {
     }
 
     @Test
-    public void j1TheSplashLoadsTheFixedCityAndSendsTheStoredRegistrationId() {
+    public void theSplashLoadsTheFixedCityAndSendsTheStoredRegistrationId() {
         signIn("bob@example.com", "hunter22");
         app.getPreferences().edit().remove("registration_id").remove("city_id").commit();
         FixedCitySplash splash = Robolectric.buildActivity(FixedCitySplash.class).setup().get();
@@ -166,7 +166,7 @@ public class HomeJobsTest extends BackendTestCase {
     }
 
     @Test
-    public void j1WithoutANetworkTheSplashSaysSoAndCloses() {
+    public void withoutANetworkTheSplashSaysSoAndCloses() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
 
@@ -177,7 +177,7 @@ public class HomeJobsTest extends BackendTestCase {
     }
 
     @Test
-    public void j1ACityListThatFailsThreeTimesAsksAndChooseCityLoadsItAgain() {
+    public void aCityListThatFailsThreeTimesAsksAndChooseCityLoadsItAgain() {
         JsonArray cities = backend.state().getAsJsonArray("cities");
         JsonArray saved = cities.deepCopy();
         while (cities.size() > 0) {
@@ -195,7 +195,7 @@ public class HomeJobsTest extends BackendTestCase {
     }
 
     @Test
-    public void j2APickedCityIsSavedAndTheDiscoverTabShowsIt() {
+    public void aPickedCityIsSavedAndTheDiscoverTabShowsIt() {
         HomeActivity home = openHome(null);
         home.mTabHost.getTabWidget().getChildTabViewAt(3).performClick();
         waitFor(() -> home.getTopFragment() instanceof DirectoryFragment);
@@ -221,7 +221,7 @@ public class HomeJobsTest extends BackendTestCase {
     }
 
     @Test
-    public void j3ATabOpensItsScreenIsRestoredAtTheNextStartAndBackAtTheRootAsksTwice() {
+    public void aTabOpensItsScreenIsRestoredAtTheNextStartAndBackAtTheRootAsksTwice() {
         HomeActivity home = openHome(null);
         home.mTabHost.getTabWidget().getChildTabViewAt(3).performClick();
         waitFor(() -> home.getTopFragment() instanceof DirectoryFragment);
@@ -239,7 +239,7 @@ public class HomeJobsTest extends BackendTestCase {
     }
 
     @Test
-    public void j4SignedOutTheDrawerRowsDoTheirJobs() {
+    public void signedOutTheDrawerRowsDoTheirJobs() {
         app.getPreferences().edit().putString("city_url", "https://e2g2.example/springfield").commit();
         HomeActivity home = openHome(null);
         assertEquals(Arrays.asList("Create Profile", "Log in", "Settings", "Call Us", "Tell a friend", "Rate our app!", "Feedback"), drawerRows(home));
@@ -286,7 +286,7 @@ public class HomeJobsTest extends BackendTestCase {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void j5TheChosenAvatarReachesTheBackend() throws Exception {
+    public void theChosenAvatarReachesTheBackend() throws Exception {
         signIn("jane@example.com", "secret123");
         HomeActivity home = openHome(null);
         File picture = new File(app.getCacheDir(), "me.jpg");
@@ -306,7 +306,7 @@ public class HomeJobsTest extends BackendTestCase {
     }
 
     @Test
-    public void j10ASearchOpensTheListingResultsForTheQuery() {
+    public void aSearchOpensTheListingResultsForTheQuery() {
         HomeActivity home = openHome(null);
         controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "pizza"));
         waitFor(() -> home.getTopFragment() instanceof ListingsResultListFragment);
@@ -319,7 +319,7 @@ public class HomeJobsTest extends BackendTestCase {
     }
 
     @Test
-    public void j10ASearchOnAListTheRouterOpenedSearchesThatSection() {
+    public void aSearchOnAListTheRouterOpenedSearchesThatSection() {
         HomeActivity home = openHome(null);
         Bundle args = new Bundle();
         args.putString("title", "Events");
@@ -332,7 +332,7 @@ public class HomeJobsTest extends BackendTestCase {
     }
 
     @Test
-    public void j11ANotificationOpensTheItemItNames() {
+    public void aNotificationOpensTheItemItNames() {
         Bundle extras = new Bundle();
         extras.putString("id", "303");
         extras.putString("type", "jobs");
