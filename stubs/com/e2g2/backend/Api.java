@@ -21,7 +21,7 @@ import static com.e2g2.backend.Store.str;
 import static com.e2g2.backend.Views.Depth;
 
 /**
- * The /api/v3 routes (notes/data-layer.md 1.2-1.9). Each handler reads the state and the request
+ * The /api/v3 routes. Each handler reads the state and the request
  * and returns the JSON to send with HTTP 200, or throws an ApiException for another status.
  * Routes marked "user" need a password-grant token (401 without one); the others accept any
  * valid token or none.

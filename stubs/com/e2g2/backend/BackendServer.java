@@ -1,6 +1,6 @@
 // Stand-in for the app's REST backend, which can't be had. A small HTTP server (the JDK's
 // com.sun.net.httpserver plus Gson, no framework) that serves, on 127.0.0.1, the OAuth2 token
-// endpoint and the /api/v3 endpoints the app's models call (notes/data-layer.md section 1). Its
+// endpoint and the /api/v3 endpoints the app's models call. Its
 // state is loaded from a JSON data file and kept in memory; writes change it and later reads show
 // them.
 package com.e2g2.backend;

@@ -22,8 +22,8 @@ import static com.e2g2.backend.Store.intVal;
 import static com.e2g2.backend.Store.str;
 
 /**
- * Turns stored records into the JSON the app's models parse (field names from
- * notes/data-layer.md 1.10), adding what depends on the state and the asking user: favourite,
+ * Turns stored records into the JSON the app's models parse (the field names they read),
+ * adding what depends on the state and the asking user: favourite,
  * stored/redeemed flags, counters, open now, distance, embedded records.
  */
 class Views {
