@@ -283,7 +283,7 @@ public class NavigationScreenFragment extends ItemFragment<NavigationScreenWrapp
                     }
                 }
                 break;
-            case 8738:
+            case ListingFragment.REQUEST_CODE_ADD_PHOTOFEED:
                 if (fragment != null) {
                     SimpleListingFragment simpleListingFragment = (SimpleListingFragment) fragment;
                     if (resultCode == Activity.RESULT_OK) {

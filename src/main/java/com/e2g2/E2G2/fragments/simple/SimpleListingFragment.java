@@ -42,6 +42,7 @@ import com.e2g2.E2G2.adapters.NewsPagerAdapter;
 import com.e2g2.E2G2.adapters.OffersPagerAdapter;
 import com.e2g2.E2G2.adapters.PhotofeedHorizontalAdapter;
 import com.e2g2.E2G2.fragments.ItemMapFragment;
+import com.e2g2.E2G2.fragments.ListingFragment;
 import com.e2g2.E2G2.fragments.PhotofeedsListFragment;
 import com.e2g2.E2G2.models.Event;
 import com.e2g2.E2G2.models.HoursSummary;
@@ -798,7 +799,7 @@ public class SimpleListingFragment extends BaseSimpleFragment<Listing>
     {
         super.onActivityResult(requestCode, resultCode, data);
         // The navigation screen holding this listing replays the log-in and photo results.
-        if (getParentFragment() != null && (requestCode == 4729 || requestCode == 4676 || requestCode == 8738))
+        if (getParentFragment() != null && (requestCode == 4729 || requestCode == 4676 || requestCode == ListingFragment.REQUEST_CODE_ADD_PHOTOFEED))
             getParentFragment().onActivityResult(requestCode, resultCode, data);
     }
 
@@ -824,7 +825,7 @@ public class SimpleListingFragment extends BaseSimpleFragment<Listing>
         args.putInt("listing_id", item.getId());
         Intent intent = new Intent(getActivity(), NewPhotoFeedActivity.class);
         intent.putExtras(args);
-        startActivityForResult(intent, 8738);
+        startActivityForResult(intent, ListingFragment.REQUEST_CODE_ADD_PHOTOFEED);
     }
     /**
      * Every network gets the title, short URL and image; text is the first 99 characters of the
