@@ -208,8 +208,8 @@ public abstract class ItemFragment<E extends Parcelable> extends ShareItemFragme
     protected Exception getException(Loader<E> loader) {
         Exception exception = null;
         if (loader instanceof ThrowableLoader) {
-            ThrowableLoader throbberNestedLoader = (ThrowableLoader) loader;
-            exception = throbberNestedLoader.clearException();
+            ThrowableLoader throwableLoader = (ThrowableLoader) loader;
+            exception = throwableLoader.clearException();
         }
         return exception;
     }

@@ -274,8 +274,8 @@ public class User extends APIModel implements Parcelable {
                         // When a file with that name already exists, createNewFile returns false
                         // and the existing file is overwritten with the downloaded image.
                         if (file.createNewFile() || file.exists()) {
-                            FileOutputStream inputStream = new FileOutputStream(file);
-                            bytes.writeTo(inputStream);
+                            FileOutputStream outputStream = new FileOutputStream(file);
+                            bytes.writeTo(outputStream);
 
                         }
                     } catch (IOException e) {
