@@ -36,9 +36,9 @@ public class MyCouponsFragment extends ItemFragment<OffersSections> {
 	private static final String TAG = "MyCouponsFragment";
 
     static public MyCouponsFragment newInstance(Bundle args) {
-        MyCouponsFragment MyCouponsFragment = new MyCouponsFragment();
-        MyCouponsFragment.setArguments(args);
-        return MyCouponsFragment;
+        MyCouponsFragment fragment = new MyCouponsFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @InjectView(R.id.tv_name)
@@ -130,10 +130,10 @@ public class MyCouponsFragment extends ItemFragment<OffersSections> {
 
         // Despite the name, true means there are missed coupons. Reads item, which the superclass
         // is expected to set from the loaded data.
-        boolean noMissedCoupons = item != null && item.getExpired() != null && !item.getExpired().isEmpty();
-        ViewUtils.setGone(rv_missedCoupons, !noMissedCoupons);
-        ViewUtils.setGone(empty_missedCoupons, noMissedCoupons);
-        if (noMissedCoupons) {
+        boolean hasMissedCoupons = item != null && item.getExpired() != null && !item.getExpired().isEmpty();
+        ViewUtils.setGone(rv_missedCoupons, !hasMissedCoupons);
+        ViewUtils.setGone(empty_missedCoupons, hasMissedCoupons);
+        if (hasMissedCoupons) {
             rv_missedCoupons.setLayoutManager(new GridLayoutManager(getActivity(),1,GridLayoutManager.HORIZONTAL,false));
             rv_missedCoupons.setAdapter(new OffersHorizontalAdapter(getActivity(), item.getExpired(), this, new View.OnClickListener() {
 
@@ -146,10 +146,10 @@ public class MyCouponsFragment extends ItemFragment<OffersSections> {
             }));
         }
 
-        boolean noSavedCoupons = item != null && item.getStored() != null && !item.getStored().isEmpty();
-        ViewUtils.setGone(rv_savedCoupons, !noSavedCoupons);
-        ViewUtils.setGone(empty_savedCoupons, noSavedCoupons);
-        if (noSavedCoupons) {
+        boolean hasSavedCoupons = item != null && item.getStored() != null && !item.getStored().isEmpty();
+        ViewUtils.setGone(rv_savedCoupons, !hasSavedCoupons);
+        ViewUtils.setGone(empty_savedCoupons, hasSavedCoupons);
+        if (hasSavedCoupons) {
             rv_savedCoupons.setLayoutManager(new GridLayoutManager(getActivity(),1,GridLayoutManager.HORIZONTAL,false));
             rv_savedCoupons.setAdapter(new OffersHorizontalAdapter(getActivity(), item.getStored(), this, new View.OnClickListener() {
 
@@ -161,11 +161,11 @@ public class MyCouponsFragment extends ItemFragment<OffersSections> {
             }));
         }
 
-        boolean noRedeemedCoupons = item != null && item.getRedeemed() != null && !item.getRedeemed().isEmpty();
-        ViewUtils.setGone(rv_redeemedCoupons, !noRedeemedCoupons);
-        ViewUtils.setGone(empty_redeemedCoupons, noRedeemedCoupons);
+        boolean hasRedeemedCoupons = item != null && item.getRedeemed() != null && !item.getRedeemed().isEmpty();
+        ViewUtils.setGone(rv_redeemedCoupons, !hasRedeemedCoupons);
+        ViewUtils.setGone(empty_redeemedCoupons, hasRedeemedCoupons);
 
-        if (noRedeemedCoupons) {
+        if (hasRedeemedCoupons) {
             rv_redeemedCoupons.setLayoutManager(new GridLayoutManager(getActivity(),1,GridLayoutManager.HORIZONTAL,false));
             rv_redeemedCoupons.setAdapter(new OffersHorizontalAdapter(getActivity(), item.getRedeemed(), this, new View.OnClickListener() {
 
