@@ -168,7 +168,7 @@ public abstract class BaseDealFragment extends ItemFragment<Offer> {
         final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "Saving", "Please wait ....");
         progressDialog.setCancelable(true);
 
-        final ApiTask redeemOfferTask = item.store(new TaskListener() {
+        final ApiTask storeOfferTask = item.store(new TaskListener() {
 
 			@Override
 			public void taskCompleted(Object result) {
@@ -209,9 +209,9 @@ public abstract class BaseDealFragment extends ItemFragment<Offer> {
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                if (!(redeemOfferTask.getStatus() == AsyncTask.Status.FINISHED)
-                        && !redeemOfferTask.isCancelled()) {
-                    redeemOfferTask.cancel(true);
+                if (!(storeOfferTask.getStatus() == AsyncTask.Status.FINISHED)
+                        && !storeOfferTask.isCancelled()) {
+                    storeOfferTask.cancel(true);
                 }
             }
         });
@@ -283,22 +283,22 @@ public abstract class BaseDealFragment extends ItemFragment<Offer> {
         final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "Deleting", "Please wait ....");
         progressDialog.setCancelable(true);
 
-        final ApiTask deleteStoreOfferTask = item.deleteRedeemed(new TaskListener() {
+        final ApiTask deleteRedeemedOfferTask = item.deleteRedeemed(new TaskListener() {
 
             @Override
             public void taskCompleted(Object result) {
 
                 progressDialog.dismiss();
 
-                Offer storedOffer = null;
+                Offer updatedOffer = null;
                 boolean success = false;
                 if (result instanceof Offer) {
-                    storedOffer = ((Offer) result);
+                    updatedOffer = ((Offer) result);
                     success = true;
                 }
 
                 if(success) {
-                    item = storedOffer;
+                    item = updatedOffer;
                     // refresh current mycoupons
                     MyCouponsFragment f = (MyCouponsFragment) getBaseActivity().getSupportFragmentManager().findFragmentByTag("fragment_mycoupons");
                     if (f != null) {
@@ -321,9 +321,9 @@ public abstract class BaseDealFragment extends ItemFragment<Offer> {
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                if (!(deleteStoreOfferTask.getStatus() == AsyncTask.Status.FINISHED)
-                        && !deleteStoreOfferTask.isCancelled()) {
-                    deleteStoreOfferTask.cancel(true);
+                if (!(deleteRedeemedOfferTask.getStatus() == AsyncTask.Status.FINISHED)
+                        && !deleteRedeemedOfferTask.isCancelled()) {
+                    deleteRedeemedOfferTask.cancel(true);
                 }
             }
         });

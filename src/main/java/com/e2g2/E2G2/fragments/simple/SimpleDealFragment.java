@@ -471,7 +471,7 @@ public class SimpleDealFragment extends BaseSimpleFragment<Offer> {
         final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "Saving", "Please wait ....");
         progressDialog.setCancelable(true);
         // The variable is named for redeeming, but it holds the store task.
-        final ApiTask redeemOfferTask = item.store(new TaskListener() {
+        final ApiTask storeOfferTask = item.store(new TaskListener() {
             @Override
             public void taskCompleted(Object result) {
                 progressDialog.dismiss();
@@ -505,8 +505,8 @@ public class SimpleDealFragment extends BaseSimpleFragment<Offer> {
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                if (redeemOfferTask.getStatus() != AsyncTask.Status.FINISHED && !redeemOfferTask.isCancelled()) {
-                    redeemOfferTask.cancel(true);
+                if (storeOfferTask.getStatus() != AsyncTask.Status.FINISHED && !storeOfferTask.isCancelled()) {
+                    storeOfferTask.cancel(true);
                 }
             }
         });
@@ -565,20 +565,20 @@ public class SimpleDealFragment extends BaseSimpleFragment<Offer> {
     protected void deleteRedeemed() {
         final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "Deleting", "Please wait ....");
         progressDialog.setCancelable(true);
-        final ApiTask deleteStoreOfferTask = item.deleteRedeemed(new TaskListener() {
+        final ApiTask deleteRedeemedOfferTask = item.deleteRedeemed(new TaskListener() {
             @Override
             public void taskCompleted(Object result) {
                 progressDialog.dismiss();
 
-                Offer storedOffer = null;
+                Offer updatedOffer = null;
                 boolean success = false;
                 if (result instanceof Offer) {
-                    storedOffer = (Offer) result;
+                    updatedOffer = (Offer) result;
                     success = true;
                 }
 
                 if (success) {
-                    item = storedOffer;
+                    item = updatedOffer;
                     MyCouponsFragment f = (MyCouponsFragment) getBaseActivity().getSupportFragmentManager().findFragmentByTag("fragment_mycoupons");
                     if (f != null)
                         f.refresh();
@@ -597,8 +597,8 @@ public class SimpleDealFragment extends BaseSimpleFragment<Offer> {
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                if (deleteStoreOfferTask.getStatus() != AsyncTask.Status.FINISHED && !deleteStoreOfferTask.isCancelled()) {
-                    deleteStoreOfferTask.cancel(true);
+                if (deleteRedeemedOfferTask.getStatus() != AsyncTask.Status.FINISHED && !deleteRedeemedOfferTask.isCancelled()) {
+                    deleteRedeemedOfferTask.cancel(true);
                 }
             }
         });
