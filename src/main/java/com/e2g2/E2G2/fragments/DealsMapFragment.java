@@ -157,15 +157,15 @@ public class DealsMapFragment extends ResultsMapFragment<Offer> {
             public boolean onClusterClick(Cluster<E2G2ClusterItem> cluster) {
                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
-                List<Offer> listings = new ArrayList<>();
+                List<Offer> offers = new ArrayList<>();
                 for (E2G2ClusterItem clusterItem : cluster.getItems()) {
                     // Cluster items always come from markerOfferMap, so each lookup finds its
                     // offer.
-                    listings.add(markerOfferMap.get(clusterItem));
+                    offers.add(markerOfferMap.get(clusterItem));
 
                     builder.include(clusterItem.getPosition());
                 }
-                lv_markersInfo.setAdapter(new MarkersDealsAdapter(getActivity(), listings, markerIsClicked, markerOfferMap));
+                lv_markersInfo.setAdapter(new MarkersDealsAdapter(getActivity(), offers, markerIsClicked, markerOfferMap));
                 showListView(true);
 
                 reloadMarkers(selectedClusterItem, false);
@@ -187,10 +187,10 @@ public class DealsMapFragment extends ResultsMapFragment<Offer> {
         clusterManager.setOnClusterItemClickListener(new ClusterManager.OnClusterItemClickListener<E2G2ClusterItem>() {
             @Override
             public boolean onClusterItemClick(E2G2ClusterItem clusterItem) {
-                List<Offer> listings = new ArrayList<>();
-                listings.add(markerOfferMap.get(clusterItem));
+                List<Offer> offers = new ArrayList<>();
+                offers.add(markerOfferMap.get(clusterItem));
 
-                lv_markersInfo.setAdapter(new MarkersDealsAdapter(getActivity(), listings, markerIsClicked, markerOfferMap));
+                lv_markersInfo.setAdapter(new MarkersDealsAdapter(getActivity(), offers, markerIsClicked, markerOfferMap));
                 showListView(true);
 
                 reloadCluster(selectedCluster, false);

@@ -72,39 +72,39 @@ public class ListingsMapFragment extends ResultsMapFragment<Listing> {
     protected void setupMap(List<Marker> previousSelectedMarkers, boolean showInfo) {
         PolylineOptions options = new PolylineOptions();
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
-        for (Listing o: items) {
-            Address offerAddress = o.getAddress();
-            if(offerAddress != null) {
-                Double l = offerAddress.getLatitude();
-                Double ll = offerAddress.getLongitude();
+        for (Listing listing: items) {
+            Address listingAddress = listing.getAddress();
+            if(listingAddress != null) {
+                Double lat = listingAddress.getLatitude();
+                Double lng = listingAddress.getLongitude();
                 // Skips coordinates that are NaN or whose whole-degree parts are both zero, so
                 // points near 0,0 are left off the map and out of the camera bounds.
-                if (!l.isNaN() && !ll.isNaN() && (l.intValue() != 0 || ll.intValue() != 0)) {
+                if (!lat.isNaN() && !lng.isNaN() && (lat.intValue() != 0 || lng.intValue() != 0)) {
                     // skip listings that already have a marker on the map
                     boolean isAlreadyOnMap = false;
                     // A listing counts as already placed when both its id and directory name match
                     // a listing in markerLocation; repeated calls therefore add no duplicate
                     // cluster items.
-                    for (Listing offer: markerLocation.keySet()) {
-                        if (offer.getId() == o.getId() && offer.getDirectoryName().equals(o.getDirectoryName())) {
+                    for (Listing placed: markerLocation.keySet()) {
+                        if (placed.getId() == listing.getId() && placed.getDirectoryName().equals(listing.getDirectoryName())) {
                             isAlreadyOnMap = true;
                         }
                     }
                     if (!isAlreadyOnMap) {
-                        LatLng latLng = new LatLng(l, ll);
-                        markerLocation.put(o, latLng);
+                        LatLng latLng = new LatLng(lat, lng);
+                        markerLocation.put(listing, latLng);
                         builder.include(latLng);
                         options.add(latLng);
 
                         // A new item starts out selected only when its coordinates exactly equal
                         // those of the currently selected item, so the highlight survives a
                         // rebuild.
-                        boolean isSelected = selectedClusterItem != null && selectedClusterItem.getPosition().latitude == l && selectedClusterItem.getPosition().longitude == ll;
+                        boolean isSelected = selectedClusterItem != null && selectedClusterItem.getPosition().latitude == lat && selectedClusterItem.getPosition().longitude == lng;
 
 
-                        E2G2ClusterItem clusterItem = new E2G2ClusterItem(l, ll);
+                        E2G2ClusterItem clusterItem = new E2G2ClusterItem(lat, lng);
                         clusterItem.setSelected(isSelected);
-                        markerOfferMap.put(clusterItem, o);
+                        markerOfferMap.put(clusterItem, listing);
                         clusterManager.addItem(clusterItem);
                     }
                 }
@@ -152,13 +152,13 @@ public class ListingsMapFragment extends ResultsMapFragment<Listing> {
                 // Collects the cluster's listings for the strip and a bounds of its members, so
                 // the camera zooms to show the whole group.
                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
-                List<Listing> offers = new ArrayList<>();
+                List<Listing> listings = new ArrayList<>();
                 for (E2G2ClusterItem m: item.getItems()) {
-                    offers.add(markerOfferMap.get(m));
+                    listings.add(markerOfferMap.get(m));
                     builder.include(m.getPosition());
                 }
 
-                lv_markersInfo.setAdapter(new MarkersListingAdapter(getActivity(), offers, markerIsClicked, markerOfferMap));
+                lv_markersInfo.setAdapter(new MarkersListingAdapter(getActivity(), listings, markerIsClicked, markerOfferMap));
                 showListView(true);
 
                 // Only one of cluster or item can be selected at a time, so both earlier
@@ -182,9 +182,9 @@ public class ListingsMapFragment extends ResultsMapFragment<Listing> {
         clusterManager.setOnClusterItemClickListener(new ClusterManager.OnClusterItemClickListener<E2G2ClusterItem>() {
             @Override
             public boolean onClusterItemClick(E2G2ClusterItem item) {
-                List<Listing> offers = new ArrayList<>();
-                offers.add(markerOfferMap.get(item));
-                lv_markersInfo.setAdapter(new MarkersListingAdapter(getActivity(), offers, markerIsClicked, markerOfferMap));
+                List<Listing> listings = new ArrayList<>();
+                listings.add(markerOfferMap.get(item));
+                lv_markersInfo.setAdapter(new MarkersListingAdapter(getActivity(), listings, markerIsClicked, markerOfferMap));
                 showListView(true);
 
                 reloadCluster(selectedCluster, false);
