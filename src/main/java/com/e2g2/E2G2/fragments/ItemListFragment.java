@@ -625,11 +625,11 @@ public abstract class ItemListFragment<T extends IItem>
          * This holds a strong reference to the fragment, and item views are built by calling back
          * into it.
          */
-        protected ItemListFragment<T> weakContext;
+        protected ItemListFragment<T> fragment;
 
-        public BasePagingAdapter(ItemListFragment<T> context, List<T> listItems) {
+        public BasePagingAdapter(ItemListFragment<T> fragment, List<T> listItems) {
             super(listItems);
-            weakContext = context;
+            this.fragment = fragment;
         }
 
         @Override
@@ -653,7 +653,7 @@ public abstract class ItemListFragment<T extends IItem>
 
         @Override
         public View getView(final int position, final View convertView, final ViewGroup parent) {
-            return weakContext.getView(getItem(position), convertView, parent);
+            return fragment.getView(getItem(position), convertView, parent);
         }
 
         @Override
