@@ -300,7 +300,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
      * Shows the city picker. With no cached cities it first fetches them, caches a non-null result
      * and calls itself again to show the dialog. A null result just closes the progress dialog.
      */
-    public void showChanceCity() {
+    public void showChangeCity() {
 	    final List<City> cities = E2G2Application.getInstance().getCities();
 		if (cities != null && !cities.isEmpty()) {
     		final MaterialDialog dialog = new MaterialDialog(this).setTitle("Change City");
@@ -365,7 +365,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 					if (result != null) {
 						List<City> cities = ((List<City>) result);
 						E2G2Application.getInstance().setCities(cities);
-						showChanceCity();
+						showChangeCity();
 					}
 				}
 			});

@@ -160,7 +160,7 @@ public class LandingFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (getActivity() instanceof HomeActivity) {
-                    ((HomeActivity) getActivity()).showChanceCity();
+                    ((HomeActivity) getActivity()).showChangeCity();
                 }
             }
         });

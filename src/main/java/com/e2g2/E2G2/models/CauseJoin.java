@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 /**
  * Model class mapping model from server
- * <li>Find Incomming and outcomming cause joins</li>
+ * <li>Find incoming and outgoing cause joins</li>
  * <li>Accept Rejet Cause joins</li>
  *
  * @see GetCauseJoinTask
@@ -236,7 +236,7 @@ public class CauseJoin extends APIModel implements Parcelable {
      * same way.
      */
     @NonNull
-    public static ArrayList<CauseJoin> findIncomming(int per_page, int page,
+    public static ArrayList<CauseJoin> findIncoming(int per_page, int page,
                                                      @Nullable HashMap<String, String> params,
                                                      @NonNull CauseJoinState state) throws RequestUnauthorizedException, E2G2Application.LocationUnavailableException {
         if (params == null) {

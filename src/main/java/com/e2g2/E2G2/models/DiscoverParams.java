@@ -128,13 +128,13 @@ public class DiscoverParams implements Parcelable {
                 category_ids = fromJSONArray(jsonImages);
             }
             if (json.has("parent_category_ids")) {
-                JSONArray jsonParentCategyIds = json.optJSONArray("parent_category_ids");
-                parent_category_ids = fromJSONArray(jsonParentCategyIds);
+                JSONArray jsonParentCategoryIds = json.optJSONArray("parent_category_ids");
+                parent_category_ids = fromJSONArray(jsonParentCategoryIds);
             }
             // As with categories, the singular key overrides the plural one when both appear.
             if (json.has("parent_category_id")) {
-                JSONArray jsonParentCategyId = json.optJSONArray("parent_category_id");
-                parent_category_ids = fromJSONArray(jsonParentCategyId);
+                JSONArray jsonParentCategoryId = json.optJSONArray("parent_category_id");
+                parent_category_ids = fromJSONArray(jsonParentCategoryId);
             }
         }
     }

@@ -11,7 +11,7 @@ import com.e2g2.oauth2.RequestUnauthorizedException;
 import java.util.HashMap;
 
 /**
- * Lists CauseJoins in one state, either incoming or not, depending on isIncomming.
+ * Lists CauseJoins in one state, either incoming or not, depending on isIncoming.
  */
 public class GetCauseJoinTask extends ApiTask {
 
@@ -20,7 +20,7 @@ public class GetCauseJoinTask extends ApiTask {
     protected int page;
     protected String query;
     protected CauseJoinState state;
-    protected boolean isIncomming;
+    protected boolean isIncoming;
 
 
     /**
@@ -32,21 +32,21 @@ public class GetCauseJoinTask extends ApiTask {
     }
 
     public GetCauseJoinTask(int limit, TaskListener listener, HashMap<String, String> params, CauseJoinState state) {
-        // The page defaults to 1 and isIncomming to false.
+        // The page defaults to 1 and isIncoming to false.
         this(limit, 1, listener, state, false);
         this.params = params;
     }
 
-    public GetCauseJoinTask(int limit, int page, TaskListener listener, CauseJoinState state, boolean isIncomming) {
+    public GetCauseJoinTask(int limit, int page, TaskListener listener, CauseJoinState state, boolean isIncoming) {
         super(listener);
         this.limit = limit;
         this.page = page;
         this.state = state;
-        this.isIncomming = isIncomming;
+        this.isIncoming = isIncoming;
     }
 
     /**
-     * query is stored but never sent, and isIncomming stays false.
+     * query is stored but never sent, and isIncoming stays false.
      */
     public GetCauseJoinTask(String query, int limit, int page, TaskListener listener, CauseJoinState state) {
         super(listener);
@@ -60,9 +60,9 @@ public class GetCauseJoinTask extends ApiTask {
     @Override
     protected Integer doInBackground(String... strings) {
         try {
-            // isIncomming can be true only through the five-argument constructor.
-            if (isIncomming) {
-                response = CauseJoin.findIncomming(limit, page, params, state);
+            // isIncoming can be true only through the five-argument constructor.
+            if (isIncoming) {
+                response = CauseJoin.findIncoming(limit, page, params, state);
             } else {
                 response = CauseJoin.find(limit, page, params, state);
             }

@@ -552,7 +552,7 @@ public class WTECategoriesFragment extends ItemListFragment<Listing> implements 
 					builder.include(m.getPosition());
 				}
 				MarkersRecyclerListingsAdapter markersAdapter = new MarkersRecyclerListingsAdapter(getActivity(),listings,markerIsClicked,markerOfferMap);
-				markersAdapter.setOnClickListener(onInfoCLickListener);
+				markersAdapter.setOnClickListener(onInfoClickListener);
 				rvMarkersInfo.setAdapter(markersAdapter);
 				showListView(true);
 				reloadMarkers(selectedClusterItem,false);
@@ -573,7 +573,7 @@ public class WTECategoriesFragment extends ItemListFragment<Listing> implements 
 				List<Listing> listings = new ArrayList<Listing>();
 				listings.add(markerOfferMap.get(item));
 				MarkersRecyclerListingsAdapter markersAdapter = new MarkersRecyclerListingsAdapter(getActivity(),listings,markerIsClicked,markerOfferMap);
-				markersAdapter.setOnClickListener(onInfoCLickListener);
+				markersAdapter.setOnClickListener(onInfoClickListener);
 				rvMarkersInfo.setAdapter(markersAdapter);
 				showListView(true);
 				reloadCluster(selectedCluster,false);
@@ -666,7 +666,7 @@ public class WTECategoriesFragment extends ItemListFragment<Listing> implements 
 		}
 	}
 
-	View.OnClickListener onInfoCLickListener = new View.OnClickListener() {
+	View.OnClickListener onInfoClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			// The adapter rows must carry their Listing as the view tag, or this cast fails.

@@ -350,7 +350,7 @@ public class WTECategoriesMapFragment extends BaseFragment implements OnMapReady
                 }
                 MarkersRecyclerListingsAdapter adapter = new MarkersRecyclerListingsAdapter(getActivity(),
                         listings, markerIsClicked, markerOfferMap);
-                adapter.setOnClickListener(onInfoCLickListener);
+                adapter.setOnClickListener(onInfoClickListener);
                 rvMarkersInfo.setAdapter(adapter);
 
                 showListView(true);
@@ -380,7 +380,7 @@ public class WTECategoriesMapFragment extends BaseFragment implements OnMapReady
                 listings.add(markerOfferMap.get(clusterItem));
                 MarkersRecyclerListingsAdapter adapter = new MarkersRecyclerListingsAdapter(getActivity(),
                         listings, markerIsClicked, markerOfferMap);
-                adapter.setOnClickListener(onInfoCLickListener);
+                adapter.setOnClickListener(onInfoClickListener);
                 rvMarkersInfo.setAdapter(adapter);
 
                 showListView(true);
@@ -413,7 +413,7 @@ public class WTECategoriesMapFragment extends BaseFragment implements OnMapReady
         rvMarkersInfo.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
-    View.OnClickListener onInfoCLickListener = new View.OnClickListener() {
+    View.OnClickListener onInfoClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             Listing l = (Listing) v.getTag();
