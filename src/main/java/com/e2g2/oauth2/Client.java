@@ -335,7 +335,7 @@ public class Client {
         }
 
         try {
-            JsonObject json = (JsonObject) response.fromJSONObject(JsonObject.class);
+            JsonObject json = response.fromJSONObject(JsonObject.class);
 
             // A JSON body with access_token becomes an AccessToken; otherwise its
             // error_description, or error when that is absent, is thrown as the exception message.

@@ -166,7 +166,7 @@ public class Category extends APIModel implements IItem, Parcelable {
         // If parsing fails, the error is only printed and the empty wrapper created above is
         // returned, so callers get a wrapper rather than an exception.
         try {
-            wrapper = (CategoriesWrapper)r.fromJSONObject(CategoriesWrapper.class);
+            wrapper = r.fromJSONObject(CategoriesWrapper.class);
         }catch(Exception e) {
             e.printStackTrace();
         }

@@ -172,7 +172,7 @@ public class Cause extends APIModel implements Parcelable {
 
         Cause cause = null;
         try {
-            cause =  (Cause) r.fromJSONObject(Cause.class);
+            cause = r.fromJSONObject(Cause.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -185,7 +185,7 @@ public class Cause extends APIModel implements Parcelable {
 
         Cause cause = null;
         try {
-            cause =  (Cause) r.fromJSONObject(Cause.class);
+            cause = r.fromJSONObject(Cause.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -425,7 +425,7 @@ public class Cause extends APIModel implements Parcelable {
       
       Cause cause = null;
         try {
-            cause = (Cause) r.fromJSONObject(Cause.class);
+            cause = r.fromJSONObject(Cause.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

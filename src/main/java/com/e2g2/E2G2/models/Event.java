@@ -204,7 +204,7 @@ public class Event extends APIModel implements Parcelable, IItem
         // exception.
         try
         {
-            event = (Event) response.fromJSONObject(Event.class);
+            event = response.fromJSONObject(Event.class);
         }
         catch (Exception ex)
         {
@@ -455,7 +455,7 @@ public class Event extends APIModel implements Parcelable, IItem
         Event event = null;
         try
         {
-            event = (Event) response.fromJSONObject(Event.class);
+            event = response.fromJSONObject(Event.class);
         }
         catch (Exception e)
         {
@@ -536,7 +536,7 @@ public class Event extends APIModel implements Parcelable, IItem
         Event event = null;
         try
         {
-            event = (Event) response.fromJSONObject(Event.class);
+            event = response.fromJSONObject(Event.class);
         }
         catch (Exception e)
         {

@@ -168,7 +168,7 @@ public class Listing extends APIModel implements IItem, Parcelable {
 
         Listing l = null;
         try {
-            l = (Listing) r.fromJSONObject(Listing.class);
+            l = r.fromJSONObject(Listing.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -183,7 +183,7 @@ public class Listing extends APIModel implements IItem, Parcelable {
 
         Listing l = null;
         try {
-            l = (Listing) r.fromJSONObject(Listing.class);
+            l = r.fromJSONObject(Listing.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -200,7 +200,7 @@ public class Listing extends APIModel implements IItem, Parcelable {
 
         Listing l = null;
         try {
-            l = (Listing) r.fromJSONObject(Listing.class);
+            l = r.fromJSONObject(Listing.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -517,7 +517,7 @@ public class Listing extends APIModel implements IItem, Parcelable {
 
         ListingsListWrapper listingsListWrapper = null;
         try {
-            listingsListWrapper = (ListingsListWrapper) r.fromJSONObject(ListingsListWrapper.class);
+            listingsListWrapper = r.fromJSONObject(ListingsListWrapper.class);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -576,7 +576,7 @@ public class Listing extends APIModel implements IItem, Parcelable {
         // had a different shape, so it is retried as a bare array of listings and wrapped in the
         // default wrapper.
         try {
-            wrapper = (ListingsWrapper) r.fromJSONObject(ListingsWrapper.class);
+            wrapper = r.fromJSONObject(ListingsWrapper.class);
         } catch (JsonSyntaxException e) {
             Type collectionType = new TypeToken<Collection<Listing>>() {
             }.getType();

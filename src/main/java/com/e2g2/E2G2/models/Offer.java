@@ -237,7 +237,7 @@ public class Offer extends APIModel implements IItem, Parcelable {
 
         Offer offer = null;
         try {
-            offer = (Offer) r.fromJSONObject(Offer.class);
+            offer = r.fromJSONObject(Offer.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -462,7 +462,7 @@ public class Offer extends APIModel implements IItem, Parcelable {
 
         List<Offer> offers = null;
         try {
-            OffersWrapper offersWrapper = (OffersWrapper) r.fromJSONObject(OffersWrapper.class);
+            OffersWrapper offersWrapper = r.fromJSONObject(OffersWrapper.class);
             offers = offersWrapper.getResults();
         } catch (Exception e) {
             e.printStackTrace();
@@ -516,7 +516,7 @@ public class Offer extends APIModel implements IItem, Parcelable {
         // The response may be either a wrapper object or a bare array. A JSON syntax error on the
         // wrapper triggers a second try as an array, wrapped with a null second argument.
         try {
-            offers = (OffersWrapper) r.fromJSONObject(OffersWrapper.class);
+            offers = r.fromJSONObject(OffersWrapper.class);
         } catch (JsonSyntaxException jse) {
             List<Offer> offerList = null;
 
@@ -752,7 +752,7 @@ public class Offer extends APIModel implements IItem, Parcelable {
         } else {
             r = post("/listings/" + Integer.toString(this.listing.getId()) + "/offers", args, true, false);
             try {
-                Offer o = (Offer) r.fromJSONObject(Offer.class);
+                Offer o = r.fromJSONObject(Offer.class);
                 // If the response cannot be parsed the id stays 0, so the next save posts again
                 // and creates a second offer.
                 this.id = o.id;

@@ -212,7 +212,7 @@ public class PhotoFeed extends APIModel implements Parcelable  {
     Response response = put("/listings/" + listingId + "/photofeed/" + photofeedId, params, true, false);
     if (response.getHttpStatusCode() == HttpURLConnection.HTTP_OK) {
       try {
-        r = (PhotoFeed) response.fromJSONObject(PhotoFeed.class);
+        r = response.fromJSONObject(PhotoFeed.class);
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -232,7 +232,7 @@ public class PhotoFeed extends APIModel implements Parcelable  {
     Response response = put("/listings/" + listingId + "/photofeed/" + id + "/report", null, true, false);
     if (response.getHttpStatusCode() == HttpURLConnection.HTTP_OK) {
       try {
-        r = (PhotoFeed) response.fromJSONObject(PhotoFeed.class);
+        r = response.fromJSONObject(PhotoFeed.class);
       } catch (Exception e) {
         e.printStackTrace();
       }

@@ -152,7 +152,7 @@ public class RequestCategory extends APIModel implements Parcelable {
     Response r = get(url, null, false, false);
     RequestCategoriesWrapper response = null;
     try {
-      response = (RequestCategoriesWrapper) r.fromJSONObject(RequestCategoriesWrapper.class);
+      response = r.fromJSONObject(RequestCategoriesWrapper.class);
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -230,7 +230,7 @@ public class Review extends APIModel implements Parcelable {
         Response response = postMultipart("/listings/" + listingId + "/reviews", params, true, false);
         Review r = null;
         if (response.getHttpStatusCode() == HttpURLConnection.HTTP_OK) {
-            r = (Review) response.fromJSONObject(Review.class);
+            r = response.fromJSONObject(Review.class);
         }
         // Copies the local paths onto the server copy so getImgUrl can show the picked images at
         // once.
