@@ -258,12 +258,12 @@ public class DealPopularFragment extends BaseDealFragment {
 
             // Assumes item is an Offer. The documents pager is shown only when the list is
             // non-null and non-empty.
-            boolean hasDocuments = ((Offer) item).getDocuments() != null && !((Offer) item).getDocuments().isEmpty();
+            boolean hasDocuments = item.getDocuments() != null && !item.getDocuments().isEmpty();
 
             ViewUtils.setGone(documentsContainer, !hasDocuments);
 
             if (hasDocuments) {
-                DocumentsPagerAdapter documentsPagerAdapter = new DocumentsPagerAdapter(getActivity(), ((Offer) item).getDocuments(), this, new View.OnClickListener() {
+                DocumentsPagerAdapter documentsPagerAdapter = new DocumentsPagerAdapter(getActivity(), item.getDocuments(), this, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Each page view carries its Document in its tag. The pager adapter is

@@ -519,7 +519,7 @@ public class ListingFragment extends ItemFragment<Listing> {
 
         // The hours dialog is built once here; it is shown only if isOpen() is non-null, so
         // listings with hours but an unknown open state show no link.
-        boolean hasHours = ((Listing) item).getHoursSummaries() != null && ((Listing) item).getHoursSummaries().size() > 0;
+        boolean hasHours = item.getHoursSummaries() != null && item.getHoursSummaries().size() > 0;
 
         ViewUtils.setGone(tv_openNow, !hasHours);
 
@@ -540,7 +540,7 @@ public class ListingFragment extends ItemFragment<Listing> {
             hoursView.removeAllViews();
             // Casts to ArrayList, so getHoursSummaries must return one; any other List type throws
             // ClassCastException.
-            ArrayList<HoursSummary> listingHoursSummaries = (ArrayList<HoursSummary>) ((Listing) item).getHoursSummaries();
+            ArrayList<HoursSummary> listingHoursSummaries = item.getHoursSummaries();
             LinearLayout summaryLine;
             TextView day, hour;
             for (HoursSummary summary : listingHoursSummaries) {
@@ -650,8 +650,8 @@ public class ListingFragment extends ItemFragment<Listing> {
         View parentMoreInfo = inflater.inflate(R.layout.view_more_info, null, false);
 
         //1. PayMethods
-        boolean hasPaymentMethods = ((Listing) item).getPaymentMethods() != null
-                && ((Listing) item).getPaymentMethods().size() > 0;
+        boolean hasPaymentMethods = item.getPaymentMethods() != null
+                && item.getPaymentMethods().size() > 0;
 
         if (hasPaymentMethods) {
             LinearLayout payments_images_container = (LinearLayout) parentMoreInfo.findViewById(R.id.payments_images_container);
@@ -662,7 +662,7 @@ public class ListingFragment extends ItemFragment<Listing> {
             LinearLayout payments_container = (LinearLayout) parentMoreInfo.findViewById(R.id.payments_container);
             payments_container.setVisibility(View.VISIBLE);
             // Casts to ArrayList, so getPaymentMethods must return one or this throws.
-            ArrayList<PaymentMethod> listingPayments = (ArrayList<PaymentMethod>) ((Listing) item).getPaymentMethods();
+            ArrayList<PaymentMethod> listingPayments = item.getPaymentMethods();
             LinearLayout paymentMethod;
             ImageView imageView;
             for (PaymentMethod payment : listingPayments) {
@@ -681,13 +681,13 @@ public class ListingFragment extends ItemFragment<Listing> {
             }
         }
         //2. Languages
-        boolean hasLanguages = ((Listing) item).getLanguages() != null && ((Listing) item).getLanguages().size() > 0;
+        boolean hasLanguages = item.getLanguages() != null && item.getLanguages().size() > 0;
 
         if (hasLanguages) {
             LinearLayout languages_container = (LinearLayout) parentMoreInfo.findViewById(R.id.languages_container);
             languages_container.setVisibility(View.VISIBLE);
             TextView languages = (TextView) parentMoreInfo.findViewById(R.id.languages);
-            ArrayList<Language> listingLanguages = (ArrayList<Language>) ((Listing) item).getLanguages();
+            ArrayList<Language> listingLanguages = item.getLanguages();
             StringBuilder languageNames = new StringBuilder();
             Iterator<Language> iterator = listingLanguages.iterator();
             // Joins names with ", " only between items. Example: English, French, Spanish becomes

@@ -113,7 +113,7 @@ public class NavigationScreenFragment extends ItemFragment<NavigationScreenWrapp
     private void fillLayout() {
         if (item != null) {
             // Only the first result is shown; the others are ignored.
-            List<NavigationScreenNew> navigationScreens = ((NavigationScreenWrapper) item).results;
+            List<NavigationScreenNew> navigationScreens = item.results;
             NavigationScreenNew ns;
             if (navigationScreens != null && navigationScreens.size() > 0) {
                 ns = navigationScreens.get(0);

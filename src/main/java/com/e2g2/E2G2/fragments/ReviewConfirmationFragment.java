@@ -80,7 +80,7 @@ public class ReviewConfirmationFragment extends ItemFragment<Review> {
         }
 
         if (item.getImages() != null && !item.getImages().isEmpty()) {
-            imgUrl = ((Review) item).getImages().get(0).getMedium();
+            imgUrl = item.getImages().get(0).getMedium();
         }
 
         facebookPublishFeedDialog();
@@ -105,7 +105,7 @@ public class ReviewConfirmationFragment extends ItemFragment<Review> {
         }
 
         if (item.getImages() != null && !item.getImages().isEmpty()) {
-            imgUrl = ((Review) item).getImages().get(0).getMedium();
+            imgUrl = item.getImages().get(0).getMedium();
         }
 
         googleplusPublishFeed(item.getBody(), null, null, StringUtils.generateListingUrl(item.getListing()), imgUrl);

@@ -135,7 +135,7 @@ public class SimpleEventFragment extends BaseSimpleFragment<Event> {
           author.setText(item.getAuthor());
         }
       }
-      List<Image> eventImages = ((Event) item).getImages();
+      List<Image> eventImages = item.getImages();
       Image image = null;
       if (eventImages != null && eventImages.size() > 0) {
         // Only the first image is used, both as the logo and as the one full-screen image.
@@ -171,11 +171,11 @@ public class SimpleEventFragment extends BaseSimpleFragment<Event> {
       });
       // A null list and an empty list both count as having no documents, and both hide the pager.
       boolean hasDocuments =
-          ((Event) item).getDocuments() != null && !((Event) item).getDocuments().isEmpty();
+          item.getDocuments() != null && !item.getDocuments().isEmpty();
       ViewUtils.setGone(documentsContainer, !hasDocuments);
       if (hasDocuments) {
         DocumentsPagerAdapter documentsPagerAdapter = new DocumentsPagerAdapter(getActivity(),
-            ((Event) item).getDocuments(),
+            item.getDocuments(),
             SimpleEventFragment.this,
             new View.OnClickListener() {
               @Override
@@ -198,7 +198,7 @@ public class SimpleEventFragment extends BaseSimpleFragment<Event> {
           @Override
           public void onClick(View v) {
             Intent intent = new Intent(getActivity(), VideoPlayerActivity.class);
-            intent.putExtra("youtube_code", ((Event) item).getYoutubeVideoCode());
+            intent.putExtra("youtube_code", item.getYoutubeVideoCode());
             startActivity(intent);
           }
         });

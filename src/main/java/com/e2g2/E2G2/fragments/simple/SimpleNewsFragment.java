@@ -140,7 +140,7 @@ public class SimpleNewsFragment extends BaseSimpleFragment<NewsArticle> {
       } catch (NullPointerException e) {
         e.printStackTrace();
       }
-      List<Image> eventImages = ((NewsArticle) item).getImages();
+      List<Image> eventImages = item.getImages();
       Image image = null;
       // Only the first image is used for the logo and for the viewer.
       if (eventImages != null && eventImages.size() > 0) {
@@ -179,7 +179,7 @@ public class SimpleNewsFragment extends BaseSimpleFragment<NewsArticle> {
           @Override
           public void onClick(View v) {
             Intent intent = new Intent(getActivity(), VideoPlayerActivity.class);
-            intent.putExtra("youtube_code", ((NewsArticle) item).getYoutubeVideoCode());
+            intent.putExtra("youtube_code", item.getYoutubeVideoCode());
             startActivity(intent);
           }
         });
@@ -198,12 +198,12 @@ public class SimpleNewsFragment extends BaseSimpleFragment<NewsArticle> {
 
       // Null and empty both hide the documents section.
       boolean hasDocuments =
-          ((NewsArticle) item).getDocuments() != null && !((NewsArticle) item).getDocuments()
+          item.getDocuments() != null && !item.getDocuments()
               .isEmpty();
       ViewUtils.setGone(documentsContainer, !hasDocuments);
       if (hasDocuments) {
         DocumentsPagerAdapter documentsPagerAdapter = new DocumentsPagerAdapter(getActivity(),
-            ((NewsArticle) item).getDocuments(),
+            item.getDocuments(),
             SimpleNewsFragment.this,
             new View.OnClickListener() {
               @Override
