@@ -233,14 +233,12 @@ public class Listing extends APIModel implements IItem, Parcelable {
 
     @NonNull
     public static ApiTask findNews(int listingId, int perPage, TaskListener listener) {
-        ApiTask task = (ApiTask) new GetListingNewsArticlesTask(listingId, 1, listener, null).execute();
-        return task;
+        return (ApiTask) new GetListingNewsArticlesTask(listingId, 1, listener, null).execute();
     }
 
     @NonNull
     public static ApiTask findEvents(int listingId, int perPage, TaskListener listener) {
-        ApiTask task = (ApiTask) new GetListingEventsTask(listingId, 1, listener, null).execute();
-        return task;
+        return (ApiTask) new GetListingEventsTask(listingId, 1, listener, null).execute();
     }
 
     @NonNull
@@ -325,16 +323,12 @@ public class Listing extends APIModel implements IItem, Parcelable {
 
     @NonNull
     public static ApiTask findById(int listingId, TaskListener listener) {
-        ApiTask task = (ApiTask) new GetListingTask(listingId, listener).execute();
-
-        return task;
+        return (ApiTask) new GetListingTask(listingId, listener).execute();
     }
 
     @NonNull
     public static ApiTask findByReferralCode(String referralCode, TaskListener listener) {
-        ApiTask task = (ApiTask) new GetListingTask(referralCode, listener).execute();
-
-        return task;
+        return (ApiTask) new GetListingTask(referralCode, listener).execute();
     }
 
     public static void find(int distance, TaskListener listener) {
@@ -382,9 +376,7 @@ public class Listing extends APIModel implements IItem, Parcelable {
     @NonNull
     public static ApiTask find(int distance, String query, int page, HashMap<String, String> params,
                                TaskListener listener) {
-        ApiTask task = (ApiTask) new GetListingsTask(query, distance, page, params, listener).execute();
-
-        return task;
+        return (ApiTask) new GetListingsTask(query, distance, page, params, listener).execute();
     }
 
     @NonNull
@@ -425,9 +417,7 @@ public class Listing extends APIModel implements IItem, Parcelable {
 
     @NonNull
     public static ApiTask findMyListings(TaskListener listener) {
-        ApiTask task = (ApiTask) new GetMyListingsTask(listener).execute();
-
-        return task;
+        return (ApiTask) new GetMyListingsTask(listener).execute();
     }
 
     @NonNull
@@ -468,9 +458,7 @@ public class Listing extends APIModel implements IItem, Parcelable {
 
     @NonNull
     public static ApiTask findFavouriteListings(TaskListener listener) {
-        ApiTask task = (ApiTask) new GetMyFavoriteListingsTask(listener).execute();
-
-        return task;
+        return (ApiTask) new GetMyFavoriteListingsTask(listener).execute();
     }
 
     @NonNull
@@ -501,9 +489,7 @@ public class Listing extends APIModel implements IItem, Parcelable {
 
     @NonNull
     public static ApiTask findEateriesListings(TaskListener listener) {
-        ApiTask task = (ApiTask) new GetEateriesListingsTask(listener).execute();
-
-        return task;
+        return (ApiTask) new GetEateriesListingsTask(listener).execute();
     }
 
 
@@ -605,9 +591,7 @@ public class Listing extends APIModel implements IItem, Parcelable {
 
     @NonNull
     public ApiTask updateFavorite(boolean mark, TaskListener listener) {
-        ApiTask task = (ApiTask) new PostListingFavorite(this, mark, listener).execute();
-
-        return task;
+        return (ApiTask) new PostListingFavorite(this, mark, listener).execute();
     }
 
     public Response updateFavorite(boolean mark) throws RequestUnauthorizedException,
@@ -622,9 +606,7 @@ public class Listing extends APIModel implements IItem, Parcelable {
 
     @NonNull
     public ApiTask updateFeatured(boolean mark, TaskListener listener) {
-        ApiTask task = (ApiTask) new PostListingFeatured(this, mark, listener).execute();
-
-        return task;
+        return (ApiTask) new PostListingFeatured(this, mark, listener).execute();
     }
 
     public void updateFeatured(boolean mark) throws RequestUnauthorizedException,

@@ -214,8 +214,7 @@ public class Offer extends APIModel implements IItem, Parcelable {
     @NonNull
     public static ApiTask findById(int id, TaskListener listener) {
         // Runs the task at once and returns it, so callers can cancel it or check its status.
-        ApiTask task = (ApiTask) new GetOfferDetails(id, listener).execute();
-        return task;
+        return (ApiTask) new GetOfferDetails(id, listener).execute();
     }
 
     /**
@@ -695,8 +694,7 @@ public class Offer extends APIModel implements IItem, Parcelable {
      */
     @NonNull
     public ApiTask save(TaskListener taskListener) {
-        ApiTask task = (ApiTask) new SaveOfferTask(this, taskListener).execute();
-        return task;
+        return (ApiTask) new SaveOfferTask(this, taskListener).execute();
     }
 
     /**
@@ -772,8 +770,7 @@ public class Offer extends APIModel implements IItem, Parcelable {
      */
     @NonNull
     public ApiTask delete(TaskListener taskListener) {
-        ApiTask task = (ApiTask) new DeleteOfferTask(this, taskListener).execute();
-        return task;
+        return (ApiTask) new DeleteOfferTask(this, taskListener).execute();
     }
 
     /**
@@ -826,14 +823,12 @@ public class Offer extends APIModel implements IItem, Parcelable {
 
     @NonNull
     public ApiTask deleteStore(TaskListener taskListener) {
-        ApiTask task = (ApiTask) new DeleteStoreOfferTask(this, taskListener).execute();
-        return task;
+        return (ApiTask) new DeleteStoreOfferTask(this, taskListener).execute();
     }
 
     @NonNull
     public ApiTask deleteRedeemed(TaskListener taskListener) {
-        ApiTask task = (ApiTask) new DeleteRedeemedOfferTask(this, taskListener).execute();
-        return task;
+        return (ApiTask) new DeleteRedeemedOfferTask(this, taskListener).execute();
     }
 
     public Response deleteStore() throws RequestUnauthorizedException, E2G2Application.LocationUnavailableException {
@@ -846,20 +841,17 @@ public class Offer extends APIModel implements IItem, Parcelable {
 
     @NonNull
     public ApiTask store(TaskListener taskListener) {
-        ApiTask task = (ApiTask) new StoreOfferTask(this, taskListener).execute();
-        return task;
+        return (ApiTask) new StoreOfferTask(this, taskListener).execute();
     }
 
     @NonNull
     public ApiTask redeem(TaskListener taskListener) {
-        ApiTask task = (ApiTask) new RedeemOfferTask(this, taskListener).execute();
-        return task;
+        return (ApiTask) new RedeemOfferTask(this, taskListener).execute();
     }
 
     @NonNull
     public ApiTask redeem(int attendance, float cash, TaskListener taskListener) {
-        ApiTask task = (ApiTask) new RedeemOfferTask(this, attendance, cash, taskListener).execute();
-        return task;
+        return (ApiTask) new RedeemOfferTask(this, attendance, cash, taskListener).execute();
     }
 
     @Override
