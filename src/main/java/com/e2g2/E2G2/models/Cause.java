@@ -279,8 +279,7 @@ public class Cause extends APIModel implements Parcelable {
      * whether it worked.
      */
     public static Response join(int causeId) throws RequestUnauthorizedException, E2G2Application.LocationUnavailableException {
-        Response r = post("/causes/" + Integer.toString(causeId) + "/join", null, true, false);
-        return r;
+        return post("/causes/" + Integer.toString(causeId) + "/join", null, true, false);
     }
 
     public static Response join(int causeId, @NonNull CauseJoin causeJoin) throws RequestUnauthorizedException, E2G2Application.LocationUnavailableException {
@@ -297,8 +296,7 @@ public class Cause extends APIModel implements Parcelable {
             params.put("cause_join[listing_id]", String.valueOf(causeJoin.getListingId()));
         }
 
-        Response r = post("/causes/" + Integer.toString(causeId) + "/join", params, true, false);
-        return r;
+        return post("/causes/" + Integer.toString(causeId) + "/join", params, true, false);
     }
 
     public void setAttributesFromJSON(JSONObject json) {

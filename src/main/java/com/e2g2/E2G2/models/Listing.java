@@ -598,10 +598,8 @@ public class Listing extends APIModel implements IItem, Parcelable {
             LocationUnavailableException {
         // The same listing id is posted to either the favorite or unfavorite endpoint, chosen by
         // mark; the local favorite flag is not changed here.
-        Response r = post("/listings/" + Integer.toString(this.id) + (mark ? "/favorite": "/unfavorite"),
+        return post("/listings/" + Integer.toString(this.id) + (mark ? "/favorite": "/unfavorite"),
                 null, true, false);
-
-        return r;
     }
 
     @NonNull

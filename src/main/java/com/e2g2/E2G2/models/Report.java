@@ -38,8 +38,7 @@ public class Report extends APIModel {
       File file   = new File(imagePath);
       params.put("city_request[images_attributes][" + i + "][file]", file);
     }
-    Response r = postMultipart("/city_requests", params, true, false);
-    return r;
+    return postMultipart("/city_requests", params, true, false);
   }
 
   public String getTitle() {
