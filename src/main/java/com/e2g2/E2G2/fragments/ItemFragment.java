@@ -65,7 +65,7 @@ public abstract class ItemFragment<E extends Parcelable> extends ShareItemFragme
         // A restored item shows the content at once without animation; otherwise the loading
         // container is shown until the loader finishes.
         setViewShown(item != null, false);
-        getLoaderManager().initLoader(0, null, this);
+        getLoaderManager().initLoader(ACTION_LOADER_INIT, null, this);
     }
 
     @Override

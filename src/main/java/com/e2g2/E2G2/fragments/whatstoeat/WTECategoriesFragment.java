@@ -579,8 +579,7 @@ public class WTECategoriesFragment extends ItemListFragment<Listing> implements 
 				reloadCluster(selectedCluster,false);
 				selectedCluster = null;
 				E2G2ClusterItem prevItem = selectedClusterItem;
-				E2G2ClusterItem tempItem = item;
-				selectedClusterItem = tempItem;
+				selectedClusterItem = item;
 				reloadMarkers(prevItem,false);
 				reloadMarkers(selectedClusterItem, true);
 				// Centres on the tapped item but keeps the current zoom.
