@@ -213,18 +213,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		        // A non-empty back stack means a detail screen is showing. The bar then shows a
 		        // back arrow, the entry's own title and no logo or subtitle. At the root it shows
 		        // the drawer icon, the city logo and the subtitle.
-		        boolean bool = (fm.getBackStackEntryCount() > 0);
+		        boolean hasBackStack = (fm.getBackStackEntryCount() > 0);
 		        	
-		        if (bool)
+		        if (hasBackStack)
 		        	getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_action_back);
 		        else
 		        	getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_action_drawer);
 		        
-		    	showCityLogo(!bool);
-		    	showLogo(!bool ? true : false);
+		    	showCityLogo(!hasBackStack);
+		    	showLogo(!hasBackStack);
 		    	
 		    	TextView tv_subtitle = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.ab_subtitle);
-		    	if (bool) {
+		    	if (hasBackStack) {
 		    		// The top entry is the last index. With 3 entries, entry 2 supplies the
 		    		// breadcrumb title.
 		    		int ec = fm.getBackStackEntryCount() - 1;

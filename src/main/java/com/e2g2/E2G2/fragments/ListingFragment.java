@@ -868,16 +868,16 @@ public class ListingFragment extends ItemFragment<Listing> {
                 Listing listing;
                 // getArguments() is dereferenced before the null check on the next line, so that
                 // check cannot prevent a crash here.
-                int offerId = getArguments().getInt("licensee_id", 0);
+                int listingId = getArguments().getInt("licensee_id", 0);
                 if (getArguments() != null && getArguments().containsKey("additional_image_id")) {
                     // The id is read as an int and widened to long; it is stored with putInt and
                     // must be read the same way.
                     long imageId = getArguments().getInt("additional_image_id");
                     HashMap<String, String> params = new HashMap<String, String>();
                     params.put("image_id", String.valueOf(imageId));
-                    listing = Listing.findById(offerId, params);
+                    listing = Listing.findById(listingId, params);
                 } else {
-                    listing = Listing.findById(offerId);
+                    listing = Listing.findById(listingId);
                 }
                 return listing;
             }

@@ -737,10 +737,10 @@ public class Event extends APIModel implements Parcelable, IItem
      */
     public boolean isExpired()
     {
-        Time start = new Time(TimeZone.getDefault().getID());
-        start.parse3339(getEndTime());
+        Time end = new Time(TimeZone.getDefault().getID());
+        end.parse3339(getEndTime());
         Calendar endCal = Calendar.getInstance(Locale.US);
-        endCal.setTimeInMillis(start.toMillis(true));
+        endCal.setTimeInMillis(end.toMillis(true));
         Calendar nowCal = Calendar.getInstance(TimeZone.getDefault(), Locale.US);
         return nowCal.after(endCal);
     }

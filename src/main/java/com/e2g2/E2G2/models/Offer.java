@@ -1041,19 +1041,17 @@ public class Offer extends APIModel implements IItem, Parcelable {
     @NonNull
     private String getFormattedTime() {
         // generate the local time
-        Time startTime = new Time(TimeZone.getDefault().getID());
+        Time redeemedTime = new Time(TimeZone.getDefault().getID());
         // Same parsing as isExpired, here applied to redeemedAt; null or malformed input throws.
-        startTime.parse3339(this.redeemedAt);
+        redeemedTime.parse3339(this.redeemedAt);
 
         Calendar cal = Calendar.getInstance(Locale.US);
-        cal.setTimeInMillis(startTime.toMillis(true));
-        Date startDate = cal.getTime();
+        cal.setTimeInMillis(redeemedTime.toMillis(true));
+        Date redeemedDate = cal.getTime();
 
         // format the date and time
         SimpleDateFormat sdf = (SimpleDateFormat) SimpleDateFormat.getDateTimeInstance(SimpleDateFormat.MEDIUM, SimpleDateFormat.SHORT, Locale.US);
-        final String formattedDate = sdf.format(startDate);
-
-        return formattedDate;
+        return sdf.format(redeemedDate);
     }
 
     @Override
