@@ -190,10 +190,10 @@ public class NewsFragment extends ItemFragment<NewsArticle> {
             }
 
             Image image = null;
-            List<Image> eventImages = item.getImages();
-            if (eventImages != null && eventImages.size() > 0) {
+            List<Image> newsImages = item.getImages();
+            if (newsImages != null && newsImages.size() > 0) {
                 // Only the first image is shown and opened.
-                image = eventImages.get(0);
+                image = newsImages.get(0);
             }
             if (image != null) {
                 Picasso.with(getActivity()).load(image.getMedium())

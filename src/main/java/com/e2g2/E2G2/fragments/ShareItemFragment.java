@@ -180,11 +180,11 @@ public abstract class ShareItemFragment extends BasePhotoAttachingFragment {
                 .setImageUrl(imgUri)
                 .build();
 
-        SharePhotoContent linkContent = new SharePhotoContent.Builder()
+        SharePhotoContent photoContent = new SharePhotoContent.Builder()
                 .addPhoto(photo)
                 .build();
 
-        shareDialog.show(linkContent, ShareDialog.Mode.AUTOMATIC);
+        shareDialog.show(photoContent, ShareDialog.Mode.AUTOMATIC);
     }
 
     protected void googleplusPublishFeed(final String name, String caption, String description, final String link, String picture) {
@@ -203,13 +203,13 @@ public abstract class ShareItemFragment extends BasePhotoAttachingFragment {
         } else {
             loadImageForSharing(picture, new TaskListener<Uri>() {
                 @Override
-                public void taskCompleted(Uri object) {
+                public void taskCompleted(Uri imageUri) {
                     ContentResolver cr = getActivity().getContentResolver();
                     // With no image, the share falls back to plain text; otherwise the MIME type
                     // comes from the media store entry.
                     String mime;
-                    if (object != null)
-                        mime = cr.getType(object);
+                    if (imageUri != null)
+                        mime = cr.getType(imageUri);
                     else
                         mime = "text/plain";
 
@@ -221,8 +221,8 @@ public abstract class ShareItemFragment extends BasePhotoAttachingFragment {
                         builder.setContentUrl(Uri.parse(link));
                     }
                     builder.setType(mime);
-                    if (object != null) {
-                        builder.addStream(object);
+                    if (imageUri != null) {
+                        builder.addStream(imageUri);
                     }
                     Intent shareIntent = builder.getIntent();
                     startActivityForResult(shareIntent, 0);
@@ -261,7 +261,7 @@ public abstract class ShareItemFragment extends BasePhotoAttachingFragment {
     protected void twitterPublishFeed(final String name, String caption, String description, final String link, String picture) {
         loadImageForSharing(picture, new TaskListener<Uri>() {
             @Override
-            public void taskCompleted(Uri object) {
+            public void taskCompleted(Uri imageUri) {
                 URL url = null;
                 try {
                     url = new URL(link);
@@ -292,8 +292,8 @@ public abstract class ShareItemFragment extends BasePhotoAttachingFragment {
                 TweetComposer.Builder builder = new TweetComposer.Builder(getActivity())
                         .text(text);
 
-                if (object != null) {
-                    builder.image(object);
+                if (imageUri != null) {
+                    builder.image(imageUri);
                 }
 
                 startActivityForResult(builder.createIntent(), 1114);
@@ -357,17 +357,17 @@ public abstract class ShareItemFragment extends BasePhotoAttachingFragment {
      */
     protected String takeScreenshot() {
         // Screenshot file in the public pictures directory, named by the current time
-        String mPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+        String screenshotPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                 .toString() + "/" + System.currentTimeMillis() + ".jpg";
 
-        View v1 = getView().getRootView();
-        v1.setDrawingCacheEnabled(true);
+        View rootView = getView().getRootView();
+        rootView.setDrawingCacheEnabled(true);
         // The cache bitmap is copied before caching is turned off, since disabling the cache can
         // free the original.
-        Bitmap bitmap = Bitmap.createBitmap(v1.getDrawingCache());
-        v1.setDrawingCacheEnabled(false);
+        Bitmap bitmap = Bitmap.createBitmap(rootView.getDrawingCache());
+        rootView.setDrawingCacheEnabled(false);
 
-        File imageFile = new File(mPath);
+        File imageFile = new File(screenshotPath);
 
         try {
             OutputStream fout = new FileOutputStream(imageFile);
@@ -380,7 +380,7 @@ public abstract class ShareItemFragment extends BasePhotoAttachingFragment {
             e.printStackTrace();
         }
 
-        return mPath;
+        return screenshotPath;
     }
 
 }

@@ -116,16 +116,16 @@ public class DiscoverParams implements Parcelable {
                 highlightId = json.optInt("highlight_id", highlightId);
             }
             if (json.has("category_ids")) {
-                JSONArray jsonImages = json.optJSONArray("category_ids");
-                category_ids = fromJSONArray(jsonImages);
+                JSONArray jsonCategoryIds = json.optJSONArray("category_ids");
+                category_ids = fromJSONArray(jsonCategoryIds);
             }
             // The singular key is read after the plural one, so when both are present
             // "category_id" wins.
             if (json.has("category_id")) {
                 // If the value isn't an array, optJSONArray gives null and the list becomes empty
                 // rather than null.
-                JSONArray jsonImages = json.optJSONArray("category_id");
-                category_ids = fromJSONArray(jsonImages);
+                JSONArray jsonCategoryIds = json.optJSONArray("category_id");
+                category_ids = fromJSONArray(jsonCategoryIds);
             }
             if (json.has("parent_category_ids")) {
                 JSONArray jsonParentCategoryIds = json.optJSONArray("parent_category_ids");

@@ -13,17 +13,17 @@ import com.e2g2.oauth2.RequestUnauthorizedException;
  */
 public class JoinCauseTask extends ApiTask {
     private int causeId;
-    private CauseJoin mCauseRedeem;
+    private CauseJoin mCauseJoin;
 
     public JoinCauseTask(int causeId, TaskListener l) {
         super(l);
         this.causeId = causeId;
     }
 
-    public JoinCauseTask(int causeId, CauseJoin causeRedeem, TaskListener l) {
+    public JoinCauseTask(int causeId, CauseJoin causeJoin, TaskListener l) {
         super(l);
         this.causeId = causeId;
-        mCauseRedeem = causeRedeem;
+        mCauseJoin = causeJoin;
     }
 
     @Override
@@ -33,10 +33,10 @@ public class JoinCauseTask extends ApiTask {
         try {
 
             // A null redemption object selects the plain join call.
-            if (mCauseRedeem == null) {
+            if (mCauseJoin == null) {
                 response = Cause.join(causeId);
             } else {
-                response = Cause.join(causeId, mCauseRedeem);
+                response = Cause.join(causeId, mCauseJoin);
             }
         } catch (RequestUnauthorizedException e) {
             // Both failure kinds are reported to the listener as the response.

@@ -384,12 +384,12 @@ public class SimpleListingFragment extends BaseSimpleFragment<Listing>
                 public void onClick(View v)
                 {
                     PhotoFeed photoFeed = (PhotoFeed) v.getTag();
-                    Bundle users_from_nhood_bundle = new Bundle();
-                    users_from_nhood_bundle.putParcelable("arg_listing", item);
+                    Bundle args = new Bundle();
+                    args.putParcelable("arg_listing", item);
                     // The photo is found again by indexOf, so it relies on the tagged object being
                     // in item.getPhotofeed(); a missing one gives -1.
-                    users_from_nhood_bundle.putInt("arg_photofeed_index", item.getPhotofeed().indexOf(photoFeed));
-                    ((BaseActivity) getActivity()).replaceFragment(PhotofeedsListFragment.newInstance(users_from_nhood_bundle),
+                    args.putInt("arg_photofeed_index", item.getPhotofeed().indexOf(photoFeed));
+                    ((BaseActivity) getActivity()).replaceFragment(PhotofeedsListFragment.newInstance(args),
                                                                         "fragment_moments",
                                                                         "Moments",
                                                                         true, true);
@@ -525,7 +525,7 @@ public class SimpleListingFragment extends BaseSimpleFragment<Listing>
             }
             // This positive button has an empty label, unlike the "Close" button in the more-info
             // dialog.
-            final AlertDialog more_info_dialog = new AlertDialog.Builder(getActivity()).setView(hours_view_parent).setTitle("More Info")
+            final AlertDialog hours_dialog = new AlertDialog.Builder(getActivity()).setView(hours_view_parent).setTitle("More Info")
                     .setPositiveButton("", new DialogInterface.OnClickListener()
                     {
 
@@ -548,7 +548,7 @@ public class SimpleListingFragment extends BaseSimpleFragment<Listing>
                     @Override
                     public void onClick(View v)
                     {
-                        more_info_dialog.show();
+                        hours_dialog.show();
                     }
 
                 });
@@ -572,8 +572,8 @@ public class SimpleListingFragment extends BaseSimpleFragment<Listing>
 
             // The preview image is fetched from the public YouTube thumbnail path for the video
             // code.
-            String video_url = "http://img.youtube.com/vi/" + item.getYoutubeCode() + "/hqdefault.jpg";
-            Picasso.with(getActivity()).load(video_url).fit().centerCrop().into(ivYoutubePreview);
+            String thumb_url = "http://img.youtube.com/vi/" + item.getYoutubeCode() + "/hqdefault.jpg";
+            Picasso.with(getActivity()).load(thumb_url).fit().centerCrop().into(ivYoutubePreview);
         }
 
         //MARK: FAVORITES

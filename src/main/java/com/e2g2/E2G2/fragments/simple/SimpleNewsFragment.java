@@ -140,11 +140,11 @@ public class SimpleNewsFragment extends BaseSimpleFragment<NewsArticle> {
       } catch (NullPointerException e) {
         e.printStackTrace();
       }
-      List<Image> eventImages = item.getImages();
+      List<Image> newsImages = item.getImages();
       Image image = null;
       // Only the first image is used for the logo and for the viewer.
-      if (eventImages != null && eventImages.size() > 0) {
-        image = eventImages.get(0);
+      if (newsImages != null && newsImages.size() > 0) {
+        image = newsImages.get(0);
       }
       if (image != null) {
         Picasso.with(getActivity())
