@@ -85,13 +85,13 @@ public class Category extends APIModel implements IItem, Parcelable {
     }
 
     @NonNull
-    public static ApiTask find(int radius, TaskListener listener) {
-        return (ApiTask) new GetCategoriesTask(radius, listener).execute();
+    public static ApiTask find(int limit, TaskListener listener) {
+        return (ApiTask) new GetCategoriesTask(limit, listener).execute();
     }
 
     @NonNull
-    public static ApiTask find(int radius, int per_page, TaskListener listener) {
-        final ApiTask task = new GetCategoriesTask(radius, per_page, listener);
+    public static ApiTask find(int limit, int page, TaskListener listener) {
+        final ApiTask task = new GetCategoriesTask(limit, page, listener);
         // The task is only started once the location update reports back, and it is returned
         // unstarted; a caller that executes it itself must expect this callback to skip it.
         E2G2Application.getInstance().updateLocation(new TaskListener() {
@@ -109,15 +109,15 @@ public class Category extends APIModel implements IItem, Parcelable {
     }
 
     @NonNull
-    public static ApiTask find(int radius, String query, int per_page, HashMap<String, String> filters, TaskListener listener) {
-        return (ApiTask) new GetCategoriesTask(query, radius, per_page, filters, listener).execute();
+    public static ApiTask find(int limit, String query, int page, HashMap<String, String> filters, TaskListener listener) {
+        return (ApiTask) new GetCategoriesTask(query, limit, page, filters, listener).execute();
     }
 
     @NonNull
-    public static ApiTask find(int radius, String query, int per_page, TaskListener listener) {
+    public static ApiTask find(int limit, String query, int page, TaskListener listener) {
         // Unlike the other listener overloads, this one returns the task without executing it; the
         // caller must call execute().
-        return new GetCategoriesTask(query, radius, per_page, listener);
+        return new GetCategoriesTask(query, limit, page, listener);
     }
 
     @NonNull

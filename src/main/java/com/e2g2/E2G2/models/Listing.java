@@ -331,15 +331,15 @@ public class Listing extends APIModel implements IItem, Parcelable {
         return (ApiTask) new GetListingTask(referralCode, listener).execute();
     }
 
-    public static void find(int distance, TaskListener listener) {
-        new GetListingsTask(distance, listener).execute();
+    public static void find(int limit, TaskListener listener) {
+        new GetListingsTask(limit, listener).execute();
     }
 
     @NonNull
-    public static ApiTask find(int distance, int page, TaskListener listener) {
+    public static ApiTask find(int limit, int page, TaskListener listener) {
         // Same deferred start as findDailyDeal: the returned task has not run yet and begins once
         // the location update reports back.
-        final ApiTask task = new GetListingsTask(distance, page, listener);
+        final ApiTask task = new GetListingsTask(limit, page, listener);
 
         E2G2Application.getInstance().updateLocation(new TaskListener() {
             @Override
@@ -355,10 +355,10 @@ public class Listing extends APIModel implements IItem, Parcelable {
     }
 
     @NonNull
-    public static ApiTask find(int distance, String query, int page, TaskListener listener) {
+    public static ApiTask find(int limit, String query, int page, TaskListener listener) {
         // Deferred the same way; the query is passed through to the task as given, including null
         // or empty.
-        final ApiTask task = new GetListingsTask(query, distance, page, listener);
+        final ApiTask task = new GetListingsTask(query, limit, page, listener);
 
         E2G2Application.getInstance().updateLocation(new TaskListener() {
             @Override
@@ -374,9 +374,9 @@ public class Listing extends APIModel implements IItem, Parcelable {
     }
 
     @NonNull
-    public static ApiTask find(int distance, String query, int page, HashMap<String, String> params,
+    public static ApiTask find(int limit, String query, int page, HashMap<String, String> params,
                                TaskListener listener) {
-        return (ApiTask) new GetListingsTask(query, distance, page, params, listener).execute();
+        return (ApiTask) new GetListingsTask(query, limit, page, params, listener).execute();
     }
 
     @NonNull
