@@ -84,7 +84,7 @@ public class AccountJobsTest extends BackendTestCase {
     }
 
     @Test
-    public void j6j7AcceptingTheTermsSignsUpLogsInAndGoesHome() {
+    public void acceptingTheTermsSignsUpLogsInAndGoesHome() {
         SignupActivity signup = Robolectric.buildActivity(SignupActivity.class).setup().get();
         fill(signup, "Ann", "Lee", "ann@example.com", "secret99", "secret99");
         signup.findViewById(R.id.email_sign_up_button).performClick();

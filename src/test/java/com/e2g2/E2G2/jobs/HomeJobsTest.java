@@ -268,7 +268,7 @@ public class HomeJobsTest extends BackendTestCase {
     }
 
     @Test
-    public void j4j9SignedInTheDrawerShowsTheUserHisDealsAndLogsOut() {
+    public void signedInTheDrawerShowsTheUserHisDealsAndLogsOut() {
         signIn("jane@example.com", "secret123");
         HomeActivity home = openHome(null);
         assertEquals("jane@example.com", ((TextView) home.findViewById(R.id.tv_userEmail)).getText().toString());
