@@ -198,32 +198,36 @@ public class AddReviewActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(Object result) {
-            if (destroyed && next != null) {
-                next.new SendReviewTask(review, listingId).onPostExecute(result);
-                return;
+            (destroyed && next != null ? next : AddReviewActivity.this).showSendResult(review, result);
+        }
+    }
+
+    /**
+     * Shows what came of sending the review: the confirmation, a log-in that sends it again, or an
+     * alert. Nothing is shown while this screen is going away.
+     */
+    private void showSendResult(Review review, Object result) {
+        if (isFinishing() || destroyed) {
+            return;
+        }
+        showProgress(false);
+        if (result instanceof Review) {
+            Review sentReview = (Review) result;
+            if (sentReview.getListing() == null) {
+                // The share buttons of the confirmation read the listing.
+                sentReview.setListing(review.getListing());
             }
-            if (isFinishing() || destroyed) {
-                return;
-            }
-            showProgress(false);
-            if (result instanceof Review) {
-                Review sentReview = (Review) result;
-                if (sentReview.getListing() == null) {
-                    // The share buttons of the confirmation read the listing.
-                    sentReview.setListing(review.getListing());
+            showConfirmation(sentReview);
+        } else if (result instanceof RequestUnauthorizedException) {
+            // The session is gone: log in again, then send the same review.
+            login(new TaskListener() {
+                @Override
+                public void taskCompleted(Object user) {
+                    send();
                 }
-                showConfirmation(sentReview);
-            } else if (result instanceof RequestUnauthorizedException) {
-                // The session is gone: log in again, then send the same review.
-                login(new TaskListener() {
-                    @Override
-                    public void taskCompleted(Object user) {
-                        send();
-                    }
-                }, true);
-            } else {
-                alert(getString(R.string.act_error), getString(R.string.act_review_error));
-            }
+            }, true);
+        } else {
+            alert(getString(R.string.act_error), getString(R.string.act_review_error));
         }
     }
 
