@@ -179,8 +179,7 @@ public class DepartmentsListFragment extends ItemListFragment<Department> {
     @Nullable
     protected ApiTask getPage(int page, @NonNull TaskListener listener) {
 
-        // The city id, extra filters and query are gathered here, but the request built below
-        // receives none of them.
+        // The task itself asks for the current city; the extra filters and query go with the page.
         String cityId = "city_id=" + E2G2Application.getInstance().getCityId();
 
         HashMap<String, String> params = new HashMap<>();
@@ -195,8 +194,7 @@ public class DepartmentsListFragment extends ItemListFragment<Department> {
             params.put("q", b.getString("query"));
         }
 
-        // The page number is not passed, so every page request asks for the same data.
-        return Department.find(listener);
+        return Department.find(page, params, listener);
     }
 
 }

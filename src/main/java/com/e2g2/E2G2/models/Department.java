@@ -116,8 +116,8 @@ public class Department extends APIModel implements Parcelable, IItem {
         return departments;
     }
 
-    public static ApiTask find(TaskListener listener) {
+    public static ApiTask find(int page, HashMap<String, String> params, TaskListener listener) {
         // Asks for 20 items per page; the result arrives through the listener.
-        return (ApiTask) new GetDepartmentsTask(20, listener).execute();
+        return (ApiTask) new GetDepartmentsTask(20, page, params, listener).execute();
     }
 }

@@ -161,8 +161,8 @@ public class DirectoryJobsTest extends HomeScreenTestCase {
         top(ListingFragment.class);
     }
 
-    @Test
-    public void theCitysDepartmentsAreListedAndOneOpensItsListing() {
+    /** City Resources' "Departments" page. */
+    private DepartmentsListFragment departmentsPage() {
         home.replaceFragment(CityResourcesFragment.newInstance(null), null, "City Resources", true, true);
         CityResourcesFragment resources = top(CityResourcesFragment.class);
         ((ViewPager) resources.getView().findViewById(R.id.vp_city_resources)).setCurrentItem(1);
@@ -175,7 +175,12 @@ public class DirectoryJobsTest extends HomeScreenTestCase {
             }
             return page.get() != null;
         });
-        ListView departments = list(page.get());
+        return page.get();
+    }
+
+    @Test
+    public void theCitysDepartmentsAreListedAndOneOpensItsListing() {
+        ListView departments = list(departmentsPage());
         assertEquals(2, departments.getAdapter().getCount());
         assertEquals("Springfield City Hall", ((TextView) departments.getAdapter().getView(0, null, departments)
                 .findViewById(R.id.title)).getText().toString());
@@ -183,5 +188,24 @@ public class DirectoryJobsTest extends HomeScreenTestCase {
         departments.performItemClick(null, 1, 0);
         ListingFragment listing = top(ListingFragment.class);
         assertEquals(7, listing.getArguments().getInt("licensee_id"));
+    }
+
+    /** More departments than a page: the end of the list loads the next page, not the first again. */
+    @Test
+    public void aDepartmentListLongerThanAPageLoadsItsNextPage() {
+        com.google.gson.JsonArray departments = backend.state().getAsJsonArray("departments");
+        for (int i = departments.size(); i < 25; i++) {
+            JsonObject department = new JsonObject();
+            department.addProperty("id", 600 + i);
+            department.addProperty("city_id", 1);
+            department.addProperty("listing_id", 5);
+            departments.add(department);
+        }
+        ListView list = list(departmentsPage());
+        assertEquals(20, shown(list));
+        list.setSelection(list.getCount() - 1);
+        layOut(list);
+        waitFor(() -> shown(list) >= 25 && !((com.e2g2.views.paging.listview.PagingListView) list).isLoading());
+        assertEquals(25, shown(list));
     }
 }
