@@ -50,6 +50,10 @@ public class SubscriptionFragment extends Fragment {
             public void taskCompleted(Object object) {
                 boolean status = false;
 
+                // A screen that is gone (left or rotated) has taken its dialog with it.
+                if (getActivity() == null) {
+                    return;
+                }
                 progressDialog.dismiss();
 
                 // Only an Offer result counts as success; any other object is treated as an error

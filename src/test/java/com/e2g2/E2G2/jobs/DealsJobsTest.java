@@ -3,6 +3,9 @@ package com.e2g2.E2G2.jobs;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SwitchCompat;
@@ -30,7 +33,9 @@ import com.e2g2.E2G2.fragments.DynamicFiltersFragment;
 import com.e2g2.E2G2.fragments.LandingFragment;
 import com.e2g2.E2G2.fragments.MyCouponsFragment;
 import com.e2g2.E2G2.fragments.RedemptionCodeFragment;
+import com.e2g2.E2G2.fragments.SubscriptionFragment;
 import com.e2g2.E2G2.models.Highlights;
+import com.e2g2.E2G2.models.Offer;
 import com.e2g2.backend.BackendServer;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -40,8 +45,10 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -449,5 +456,26 @@ public class DealsJobsTest extends BackendTestCase {
         View coupons = openMyDeals().getView();
         waitFor(() -> coupons.findViewById(R.id.loading_container).getVisibility() != View.VISIBLE);
         assertEquals(View.VISIBLE, coupons.findViewById(R.id.empty_savedCoupons).getVisibility());
+    }
+
+    /** The subscription screen's redeem, ending after its screen is gone (as on a rotation): kept, and nothing fails. */
+    @Test
+    public void aSubscriptionRedeemThatEndsAfterItsScreenIsGoneIsKept() throws Exception {
+        signIn("bob@example.com", "hunter22");
+        locateDevice(39.78, -89.65);
+        chooseCity(1);
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        SubscriptionFragment subscription = new SubscriptionFragment();
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("offer", Offer.findById(101));
+        subscription.setArguments(arguments);
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, subscription).commitNow();
+
+        subscription.getView().findViewById(R.id.btn_getDeal).performClick();
+        screen.pause().stop().destroy();
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> backend.state().getAsJsonArray("redeems").size() == 2 && tasks.getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(101, backend.state().getAsJsonArray("redeems").get(1).getAsJsonObject().get("offer_id").getAsInt());
     }
 }
