@@ -28,6 +28,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.e2g2.backend.BackendServer;
 import com.e2g2.views.paging.listview.PagingListView;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -278,6 +279,12 @@ public class CityContentTest extends BackendTestCase {
         backend.state().getAsJsonArray("listings").get(1).getAsJsonObject().add("category_ids", JsonParser.parseString("[15]"));
         backend.state().getAsJsonArray("listings").get(3).getAsJsonObject().addProperty("recently_opened", 1);
         backend.state().getAsJsonArray("navigation_screens").get(0).getAsJsonObject().getAsJsonArray("reference_ids").add(7);
+        // the city lies just south of the equator, as Quito does, and its eateries are pinned all the same
+        locateDevice(39.78 - 40, -89.65);
+        for (JsonElement listing : backend.state().getAsJsonArray("listings")) {
+            JsonObject address = listing.getAsJsonObject().getAsJsonObject("address");
+            address.addProperty("latitude", address.get("latitude").getAsDouble() - 40);
+        }
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitFor(() -> home.getTopFragment() instanceof LandingFragment && home.getTopFragment().getView() != null);
         click((RecyclerView) home.getTopFragment().getView().findViewById(R.id.rv_landing_highlights), 2);

@@ -495,9 +495,8 @@ public class WTECategoriesFragment extends ItemListFragment<Listing> implements 
 			if (listingAddress != null) {
 				Double lat = listingAddress.getLatitude();
 				Double lng = listingAddress.getLongitude();
-				// Skips missing coordinates; the integer checks also reject latitudes below 1 and
-				// longitudes between -1 and 1.
-				if (!lat.isNaN() && !lng.isNaN() && lat.intValue() > 0 && lng.intValue() != 0) {
+				// Skips missing coordinates, and 0,0 (truncated), which stands for an unset location.
+				if (!lat.isNaN() && !lng.isNaN() && (lat.intValue() != 0 || lng.intValue() != 0)) {
 					LatLng newLatLng = new LatLng(lat, lng);
 					Log.d(getClass().getName(), String.valueOf(newLatLng));
 					markerLocation.put(listing, newLatLng);

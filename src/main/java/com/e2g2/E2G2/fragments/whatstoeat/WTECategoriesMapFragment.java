@@ -290,10 +290,9 @@ public class WTECategoriesMapFragment extends BaseFragment implements OnMapReady
             if (listingAddress != null) {
                 Double lat = listingAddress.getLatitude();
                 Double lng = listingAddress.getLongitude();
-                // Skips listings with no coordinates and those whose latitude truncates to 0 or
-                // below or longitude truncates to 0; this drops the whole southern hemisphere and
-                // points within one degree of the equator or meridian.
-                if (!lat.isNaN() && !lng.isNaN() && lat.intValue() > 0 && lng.intValue() != 0) {
+                // Skips listings with no coordinates, and those at 0,0 (truncated), which stands
+                // for an unset location.
+                if (!lat.isNaN() && !lng.isNaN() && (lat.intValue() != 0 || lng.intValue() != 0)) {
                     LatLng newLatLng = new LatLng(lat, lng);
                     Log.d(getClass().getName(), String.valueOf(newLatLng));
                     markerLocation.put(listing, newLatLng);
