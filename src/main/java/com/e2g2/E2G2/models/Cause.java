@@ -402,9 +402,7 @@ public class Cause extends APIModel implements Parcelable {
         if (formatTime != null) {
             endTime = formatter.format(formatTime);
         }
-        // This checks the raw field, not the converted value, so an end time that fails to parse
-        // is still sent, as an empty string.
-        if (this.endTime != null && this.endTime.length() > 0) {
+        if (endTime != null && endTime.length() > 0) {
             params.put("cause[end_at]", endTime);
         }
         params.put("cause[city_id]", cityId);
@@ -480,7 +478,7 @@ public class Cause extends APIModel implements Parcelable {
         if (formatTime != null) {
             endTime = formatter.format(formatTime);
         }
-        if (this.endTime != null && this.endTime.length() > 0) {
+        if (endTime != null && endTime.length() > 0) {
             params.put("cause[end_at]", endTime);
         }
 

@@ -35,6 +35,8 @@ public class CausesTest extends BackendTestCase {
 
         cause.setId(posted.getId());
         cause.setTitle("Tree planting day");
+        // an end time without its day doesn't parse, so the stored end time stays
+        cause.setEndTime("9:30 PM");
         Cause updated = (Cause) await(l -> new UpdateCauseTask(cause, l).execute());
         assertEquals("Tree planting day", updated.getTitle());
         JsonObject stored = backend.state().getAsJsonArray("causes").get(3).getAsJsonObject();
