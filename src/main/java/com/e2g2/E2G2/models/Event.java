@@ -434,9 +434,7 @@ public class Event extends APIModel implements Parcelable, IItem
             endString = formatter.format(endDate);
         }
 
-        // Unlike start_at, this checks the raw endTime. An end time that fails to parse is
-        // therefore sent as an empty string.
-        if (endTime != null && endTime.length() > 0) {
+        if (endString.length() > 0) {
             params.put("event[end_at]", endString);
         }
 
@@ -519,7 +517,7 @@ public class Event extends APIModel implements Parcelable, IItem
             endString = formatter.format(endDate);
         }
 
-        if (endTime != null && endTime.length() > 0) {
+        if (endString.length() > 0) {
             params.put("event[end_at]", endString);
         }
 

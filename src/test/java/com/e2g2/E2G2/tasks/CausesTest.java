@@ -76,6 +76,8 @@ public class CausesTest extends BackendTestCase {
 
         event.setId(posted.getId());
         event.setTitle("Sorting and packing books");
+        // an end time without its day doesn't parse, so the stored end time stays
+        event.setAttributesFromJSON(new JSONObject().put("end_at", "2:00 PM"));
         Event updated = (Event) await(l -> new UpdateCauseEventTask(event, 2, l).execute());
         assertEquals(posted.getId(), updated.getId());
         assertEquals("Sorting and packing books", updated.getTitle());
