@@ -50,7 +50,7 @@ public class SubscriptionFragment extends Fragment {
             public void taskCompleted(Object object) {
                 boolean status = false;
 
-                // A screen that is gone (left or rotated) has taken its dialog with it.
+                // Without its activity (destroyed, as on a rotation) the screen and its dialog are gone.
                 if (getActivity() == null) {
                     return;
                 }
