@@ -94,6 +94,14 @@ public class DirectoryJobsTest extends HomeScreenTestCase {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
+    /** Scrolls the list to its end and waits until the page that this loads is in. */
+    private void scrollToTheEnd(ListView list) {
+        int before = shown(list);
+        list.setSelection(list.getCount() - 1);
+        layOut(list);
+        waitFor(() -> shown(list) > before && !((com.e2g2.views.paging.listview.PagingListView) list).isLoading());
+    }
+
     /** A directory longer than a page loads its next page when scrolled to its end. */
     @Test
     public void aDirectoryLongerThanAPageLoadsItsNextPage() {
@@ -108,9 +116,7 @@ public class DirectoryJobsTest extends HomeScreenTestCase {
         home.mTabHost.setCurrentTab(3);
         ListView directory = list(top(DirectoryFragment.class));
         assertEquals(20, shown(directory));
-        directory.setSelection(directory.getCount() - 1);
-        layOut(directory);
-        waitFor(() -> shown(directory) >= 25 && !((com.e2g2.views.paging.listview.PagingListView) directory).isLoading());
+        scrollToTheEnd(directory);
         assertEquals(25, shown(directory));
     }
 
@@ -203,9 +209,7 @@ public class DirectoryJobsTest extends HomeScreenTestCase {
         }
         ListView list = list(departmentsPage());
         assertEquals(20, shown(list));
-        list.setSelection(list.getCount() - 1);
-        layOut(list);
-        waitFor(() -> shown(list) >= 25 && !((com.e2g2.views.paging.listview.PagingListView) list).isLoading());
+        scrollToTheEnd(list);
         assertEquals(25, shown(list));
     }
 }
